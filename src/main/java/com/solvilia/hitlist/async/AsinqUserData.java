@@ -1,0 +1,93 @@
+package com.solvilia.hitlist.async;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import com.google.gson.Gson;
+import com.solvilia.hitlist.dom.userdata.UserData;
+import com.solvilia.hitlist.utilities.optim.Constants;
+import com.solvilia.hitlist.utilities.optim.Utilities;
+
+import java.io.InputStream;
+import java.net.URI;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
+
+/**
+ * Stores the fetched profile in the shared Constants.USER_DATA and notifies no listener.
+ */
+public class AsinqUserData extends AsyncTask<String, Void, UserData> {
+
+	private String  url;
+	SharedPreferences preferences;
+	private String token;
+	private String  result;
+	int type;
+	private boolean successStatus = true;
+
+	@Override
+	protected void onPreExecute() {}
+
+	public AsinqUserData(Context context, String url) {
+		super();
+		this.url = url;
+		preferences = context.getSharedPreferences("hitlistdata", Context.MODE_PRIVATE);
+		token = preferences.getString("token", "");
+	}
+
+	@Override
+	protected UserData doInBackground(String... parrams) {
+		try {
+			HttpParams httpParams = new BasicHttpParams();
+			HttpClient httpclient = new DefaultHttpClient(httpParams);
+
+			URI u = URI.create(url);
+			HttpGet httpGet = new HttpGet(u);
+			httpGet.setHeader("Accept", "application/json");
+			httpGet.setHeader("Authorization", "Token " + token);
+			HttpResponse response = httpclient.execute(httpGet);
+
+
+			if (response != null) {
+
+				InputStream is = response.getEntity().getContent();
+				result = Utilities.convertStreamToString(is);
+
+			}
+			
+			Gson gson = new Gson();
+			// Overwrites the shared profile. If an earlier step throws, the previous value stays
+			// and is returned.
+			Constants.USER_DATA  = gson.fromJson(result, UserData.class);
+			
+
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			if (ex.getLocalizedMessage() != null) {}
+			successStatus = false;
+		}
+		return Constants.USER_DATA;
+	}
+
+	/** The system calls this to perform work in the UI thread and delivers the result from doInBackground() */
+	@Override
+	public void onPostExecute(UserData result) {
+
+		try {
+			// Runs even after a failure. If USER_DATA is null, the exception is only logged.
+			Constants.USER_DATA.saveprofile = true;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+
+		}
+
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.solvilia.hitlist.async;
+
+public interface UniversalPostUserDataTaskListener {
+	void onUnivesalPostTaskComplete(String postRequest, String functionName);
+
+	/**
+	 * Called instead of onUnivesalPostTaskComplete when the request threw; it carries no detail.
+	 */
+	void onHttpResponceError();
+
+}
