@@ -106,6 +106,7 @@ public class SlideMainActivityMenu extends BaseSlideMenuActivity implements Frag
 		super.onContentChanged();
 		setSlideRole(R.layout.main_fargment_menu);
 		context = this;
+		SlideMainActivityMenu_this = this;
 		mSlideMenu = getSlideMenu();
 		passedFragmentmanager = getSupportFragmentManager();
 

@@ -1,6 +1,7 @@
 package com.solvilia.hitlist.dom.citys;
 
 import com.google.gson.annotations.SerializedName;
+import com.solvilia.hitlist.dom.exclusive.Provider;
 
 import java.util.ArrayList;
 

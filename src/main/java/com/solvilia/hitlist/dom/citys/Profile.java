@@ -21,6 +21,9 @@ public class Profile implements Serializable {
 	public Profile(){
 		currentLocation = new CurrentLocation();
 	}
+	public String getPicBig() {
+		return pic_big;
+	}
 	/**
 	 * This is a non-static inner class, so an instance can only be created through an enclosing
 	 * Profile (profile.new CurrentLocation()).

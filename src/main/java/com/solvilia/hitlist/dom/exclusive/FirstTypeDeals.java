@@ -2,6 +2,7 @@ package com.solvilia.hitlist.dom.exclusive;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.solvilia.hitlist.api.models.Price;
 
 import java.util.ArrayList;
 import java.util.List;

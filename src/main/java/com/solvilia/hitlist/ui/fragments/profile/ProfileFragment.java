@@ -608,19 +608,19 @@ public class ProfileFragment extends Fragment implements NavigationBar, UserData
 	    	Fragment f;
 	    	switch (position) {
 			case 0:
-				 f = VisitedProfileFragment.newInstance(userScores.getVisited().getProgress()+"%",""+userScores.getVisited().getCities(),""+userScores.getVisited().getCountries());
+				 f = VisitedProfileFragment.newInstance(userScores.getVisited().getProgress()+"%",""+userScores.getVisited().getCountries(),""+userScores.getVisited().getCities());
 				break;
 			
 			case 1:
-				 f = VisitedProfileFragment.newInstance(userScores.getHitlist().getProgress()+"%",""+userScores.getHitlist().getCities(),""+userScores.getHitlist().getCountries());
+				 f = VisitedProfileFragment.newInstance(userScores.getHitlist().getProgress()+"%",""+userScores.getHitlist().getCountries(),""+userScores.getHitlist().getCities());
 				 break;
 			
 			case 2:
-				 f = VisitedProfileFragment.newInstance(userScores.getFriends().getProgress()+"%",""+userScores.getFriends().getCities(),""+userScores.getFriends().getCountries());
+				 f = VisitedProfileFragment.newInstance(userScores.getFriends().getProgress()+"%",""+userScores.getFriends().getCountries(),""+userScores.getFriends().getCities());
 				 break;
 				 
 			default:
-				 f = VisitedProfileFragment.newInstance(userScores.getFriends().getProgress()+"$",""+userScores.getFriends().getCities(),""+userScores.getFriends().getCountries());
+				 f = VisitedProfileFragment.newInstance(userScores.getFriends().getProgress()+"$",""+userScores.getFriends().getCountries(),""+userScores.getFriends().getCities());
 				 break;
 			}
 
