@@ -31,7 +31,7 @@ public abstract class AppTestBase {
     protected static StubServer server;
 
     @Before
-    public void pointAppAtServer() {
+    public void pointAppAtServer() throws Exception {
         if (server == null) {
             server = StubServer.start(Integer.getInteger("stubserver.port", 0));
         }
