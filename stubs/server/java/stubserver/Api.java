@@ -8,6 +8,7 @@ import stubserver.StubServer.Fail;
 import stubserver.StubServer.Req;
 
 import java.text.Normalizer;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
@@ -562,7 +563,7 @@ final class Api {
     }
 
     private String age(Deal d) {
-        long m = d.ageMinutes + (System.currentTimeMillis() - store.startMillis) / 60000;
+        long m = d.ageMinutes + (Instant.now().toEpochMilli() - store.startMillis) / 60000;
         return (m < 60 ? plural(m, "minute") : m < 24 * 60 ? plural(m / 60, "hour") : plural(m / (24 * 60), "day")) + " ago";
     }
 

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +63,7 @@ final class Store {
 
     final Data data;
     final LocalDate today = LocalDate.now();
-    final long startMillis = System.currentTimeMillis();
+    final long startMillis = Instant.now().toEpochMilli(); // Instant: not Robolectric's fake clock
     final Map<String, Continent> continents = new LinkedHashMap<>();
     final Map<String, Country> countries = new LinkedHashMap<>();
     final Map<String, City> cities = new LinkedHashMap<>();

@@ -142,6 +142,8 @@ public final class StubServer {
 
     /** An answer {"detail": message}. */
     static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+
         Fail(String message) {
             super(message, null, false, false);
         }

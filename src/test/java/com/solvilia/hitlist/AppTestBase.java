@@ -42,8 +42,8 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds; background tasks run on real threads meanwhile. */
     protected static void waitUntil(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
+        // Robolectric fakes the clocks, so the bound is a count of real 20 ms sleeps (15 s).
+        for (int i = 0; i < 750; i++) {
             ShadowLooper.idleMainLooper();
             try {
                 if (Boolean.TRUE.equals(condition.call())) {
