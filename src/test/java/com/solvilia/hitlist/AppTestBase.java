@@ -9,7 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.solvilia.hitlist.helpers.ShPrefsHelper;
+import com.solvilia.hitlist.ui.LandingActivity;
+import com.solvilia.hitlist.ui.SlideMainActivityMenu;
+import com.solvilia.hitlist.utilities.optim.Utilities;
 import com.solvilia.hitlist.utilities.optim.Constants;
 
 import org.junit.Before;
@@ -19,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -55,6 +63,42 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** A request to the stub server outside the app, to set up a user; returns the answer's body. */
+    protected static String api(String method, String path, String token, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/api/" + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Token " + token);
+        }
+        if (form != null) {
+            c.setDoOutput(true);
+            OutputStream out = c.getOutputStream();
+            out.write(form.getBytes("ISO-8859-1"));
+            out.close();
+        }
+        InputStream in = c.getInputStream();
+        java.util.Scanner scanner = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A");
+        String body = scanner.hasNext() ? scanner.next() : "";
+        in.close();
+        return body;
+    }
+
+    /** Registers a fresh user with a home airport; returns its token. */
+    protected static String newUser(String airport) throws Exception {
+        String email = "user" + System.nanoTime() + "@example.com";
+        String token = JsonParser.parseString(api("POST", "2/register/email/", null,
+                "email=" + email + "&password1=secret12&password2=secret12&first_name=Tess")).getAsJsonObject().get("token").getAsString();
+        api("POST", "2/me/settings/", token, "airport=" + airport);
+        return token;
+    }
+
+    /** Stores the token as a login does and starts the app from LandingActivity, which forwards to the main screen. */
+    protected static SlideMainActivityMenu startMainScreen(String token) {
+        Utilities.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("token", token).commit();
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        return next(landing);
     }
 
     /** Builds the activity that `from` started last, as the system would. */

@@ -431,7 +431,7 @@ public class SlideMainActivityMenu extends BaseSlideMenuActivity implements Frag
 		return canback;
 	}
 	private void checkForCrashes() {
-        CrashManager.register(this, "YOUR_HOCKEYAPP_APP_ID");
+        CrashManager.register(this, "00000000000000000000000000000000"); // placeholder id in the 32-hex-digit form HockeySDK requires
     }
 
     private void checkForUpdates() {
