@@ -21,4 +21,9 @@ public class UiLifecycleHelper {
     public void trackPendingDialogCall(FacebookDialog.PendingCall pendingCall) {
         this.pendingCall = pendingCall;
     }
+
+    /** The share dialog call tracked last (null before any). */
+    public FacebookDialog.PendingCall getPendingCall() {
+        return pendingCall;
+    }
 }

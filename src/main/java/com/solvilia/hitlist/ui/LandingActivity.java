@@ -135,6 +135,7 @@ public class LandingActivity extends Activity {
 	    });
 		// Facebook
 		uiHelper = new UiLifecycleHelper(this, statusCallback);
+		Constants.uiFacebookHelper = uiHelper;
 		uiHelper.onCreate(savedInstanceState);
 	}
 

@@ -491,7 +491,7 @@ public class SecondTypeFlightDetailsFragment extends Fragment implements
                 deal.social_fb_pic = jsonShares.getString("social_fb_pic");
                 deal.social_fb_url = jsonShares.getString("social_fb_url");
                 deal.social_twitter = jsonShares.getString("social_twitter");
-                deal.social_twitter_url = jsonShares.getString("social_twitter");
+                deal.social_twitter_url = jsonShares.getString("social_twitter_url");
                 deal.social_sms = jsonShares.getString("email_body");
                 deal.social = jsonShares.getString("email_subject");
 
