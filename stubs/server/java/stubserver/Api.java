@@ -153,7 +153,7 @@ final class Api {
             airport = airport(a);
             airport.put("city_image", null);
             for (City c : store.cities.values()) {
-                if (c.airport.equals(a.iataCode)) airport.put("city_image", img(c.photo));
+                if (c.airport.equals(a.iataCode) || c.cityName.equals(a.cityName)) airport.put("city_image", img(c.photo));
             }
             airport.put("latitude", String.valueOf(a.latitude));
             airport.put("longitude", String.valueOf(a.longitude));
@@ -390,7 +390,7 @@ final class Api {
         return obj("count", list.size(), "results", list);
     }
 
-    /** C5: word-prefix matches, accents ignored. Without a query, a sample: the five cities friends
+    /** C5: names that start with the query, any case, accents ignored. Without a query, a sample: the five cities friends
      *  most want to go to, their countries and all continents. */
     private Object search(User u, String q) {
         String n = q == null ? "" : norm(q).trim();
@@ -429,9 +429,7 @@ final class Api {
 
     private static boolean matches(String name, String q) {
         String s = norm(name);
-        if (s.startsWith(q)) return true;
-        for (String word : s.split("[^a-z0-9]+")) if (word.startsWith(q)) return true;
-        return false;
+        return s.startsWith(q);
     }
 
     private static String norm(String s) {
