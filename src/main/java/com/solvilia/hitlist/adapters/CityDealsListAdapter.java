@@ -85,7 +85,7 @@ public class CityDealsListAdapter extends BaseAdapter {
         // parseColor accepts "#RRGGBB", "#AARRGGBB" or a known color name. Any other string throws
         // IllegalArgumentException.
         mLabel.setColor(Color.parseColor(cityResult.getLabelColor()));
-        holder.extraText.setBackground(mLabel);
+        holder.extraText.setBackground(mLabel.getConstantState().newDrawable().mutate());
         return view;
     }
 

@@ -678,7 +678,7 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 				airportLong = Double.parseDouble(Constants.USER_DATA.getAirport().getLongitude());
 			} else {
 				GPSTracker gt = new GPSTracker(context);
-				if (!gt.canGetLocation()) {
+				if (gt.canGetLocation()) {
 
 					airportLat = gt.getLatitude();
 					airportLong = gt.getLongitude();
