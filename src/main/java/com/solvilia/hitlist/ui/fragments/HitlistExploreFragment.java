@@ -414,6 +414,7 @@ public class HitlistExploreFragment extends Fragment implements
             }
 
         }
+        adapter.notifyDataSetChanged();
 
     }
 
