@@ -167,8 +167,7 @@ public class AccountJobsTest extends AppTestBase {
             field(login, R.id.email_field).setText(email);
             field(login, R.id.password_field).setText("wrong1");
             tap(login, R.id.nextbutton_main);
-            waitUntil("the server's answer", () -> errorOf(login, R.id.email_field) != null);
-            assertEquals("Wrong email or password", errorOf(login, R.id.email_field));
+            waitUntil("the server's reason under the field", () -> "Wrong email or password".equals(errorOf(login, R.id.email_field)));
         }
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertEquals("", token());

@@ -57,9 +57,13 @@ public abstract class AppTestBase {
                 if (Boolean.TRUE.equals(condition.call())) {
                     return;
                 }
-                Thread.sleep(20);
             } catch (Exception e) {
                 // the screen is not ready yet
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
         }
         fail("timed out waiting for " + what);

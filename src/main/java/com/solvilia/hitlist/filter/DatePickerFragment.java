@@ -20,8 +20,8 @@ public class DatePickerFragment extends DialogFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Arguments must be set before the fragment is added, or this throws. A 0 for year, month
-		// or day means the value was not given.
+		// Arguments must be set before the fragment is added, or this throws. A 0 for year or day
+		// means no date was given; a month of 0 is January.
 		mIsStarting = getArguments().getBoolean("is_starting");
 		year = getArguments().getInt("year", 0);
 		month = getArguments().getInt("month", 0);
@@ -37,7 +37,7 @@ public class DatePickerFragment extends DialogFragment implements
 		if (mIsStarting) {
 			if (year == 0)
 				year = calendar.get(Calendar.YEAR);
-			if (month == 0)
+			if (day == 0)
 				month = calendar.get(Calendar.MONTH);
 			if (day == 0)
 				day = calendar.get(Calendar.DAY_OF_MONTH);
