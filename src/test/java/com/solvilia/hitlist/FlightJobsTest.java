@@ -67,10 +67,13 @@ public class FlightJobsTest extends AppTestBase {
         assertEquals(Arrays.asList(name(first), first.get("count") + " flights", first.get("social").getAsString(),
                 price(first)), shownTexts(list.getChildAt(0)));
 
-        list.setSelection(list.getCount() - 1);
         server.addAll(get("3/deals/all/?offset=" + server.size()).getAsJsonArray("results"));
         final int all = server.size();
-        waitUntil("the next page", () -> list.getCount() == all);
+        // the user keeps the last row in view until the next page comes (a load still running holds it back)
+        waitUntil("the next page", () -> {
+            list.setSelection(list.getCount() - 1);
+            return list.getCount() == all;
+        });
         assertEquals(names(server), names(list));
         main.findViewById(R.id.btnFilterAllFlights).performClick();
         assertTrue(next(main) instanceof FilterActivity);
