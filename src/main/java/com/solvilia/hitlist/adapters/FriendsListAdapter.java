@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,14 +18,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * A city's friends in groups such as "Want to go". The header list and the map of friend lists are
- * kept by reference, so friends added to them later show after notifyDataSetChanged.
+ * A city's friends in groups such as "Want to go", each with a round avatar.
  */
-public class FriendsListAdapter extends BaseExpandableListAdapter {
-
-    private Context context;
-    private List<String> groupHeaders;
-    private HashMap<String, List<UserFriends>> children;
+public class FriendsListAdapter extends GroupedListAdapter<UserFriends> {
 
     /**
      * Crops each avatar into a circle.
@@ -46,53 +40,7 @@ public class FriendsListAdapter extends BaseExpandableListAdapter {
     };
 
     public FriendsListAdapter(Context context, List<String> groupHeaders, HashMap<String, List<UserFriends>> children) {
-        this.context = context;
-        this.groupHeaders = groupHeaders;
-        this.children = children;
-    }
-
-    @Override
-    public int getGroupCount() {
-        return groupHeaders.size();
-    }
-
-    @Override
-    public int getChildrenCount(int groupPosition) {
-        return children.get(groupHeaders.get(groupPosition)).size();
-    }
-
-    @Override
-    public String getGroup(int groupPosition) {
-        return groupHeaders.get(groupPosition);
-    }
-
-    @Override
-    public UserFriends getChild(int groupPosition, int childPosition) {
-        return children.get(groupHeaders.get(groupPosition)).get(childPosition);
-    }
-
-    @Override
-    public long getGroupId(int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
-    public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
-    }
-
-    @Override
-    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.expandable_group_row, parent, false);
-        }
-        ((TextView) convertView.findViewById(R.id.groupHeader)).setText(getGroup(groupPosition));
-        return convertView;
+        super(context, groupHeaders, children);
     }
 
     @Override
@@ -112,13 +60,5 @@ public class FriendsListAdapter extends BaseExpandableListAdapter {
             image.setImageResource(R.drawable.user_no_img);
         }
         return convertView;
-    }
-
-    /**
-     * Children must be selectable, or taps on them are never delivered.
-     */
-    @Override
-    public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return true;
     }
 }
