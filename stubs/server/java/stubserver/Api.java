@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's REST backend (see StubServer).
 package stubserver;
 
 import stubserver.Store.Airport;
