@@ -52,7 +52,7 @@ public class CityJobsTest extends AppTestBase {
     public void cityPageShowsTheCityFromExplore() throws Exception {
         String token = newUser("ZAG");
         SlideMainActivityMenu main = startMainScreen(token);
-        visitProfile(main, token);
+        awaitProfile(token);
         View page = openCity(main, "paris");
         assertEquals("Paris, France", main.getActionBar().getTitle());
         waitUntil("header photo", () -> icon(page, R.id.cityImage) != R.drawable.ab_transparent_dark_holo_test);
@@ -113,7 +113,7 @@ public class CityJobsTest extends AppTestBase {
         here.setLongitude(-0.1278);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         SlideMainActivityMenu main = startMainScreen(token);
-        visitProfile(main, token);
+        awaitProfile(token);
         View page = openCity(main, "paris");
         assertTrue(text(page, R.id.dealDistanceInfo).matches("2\\d\\d miles away"));
         assertEquals("Be there in only 1 hours", text(page, R.id.distancetime));
@@ -206,12 +206,10 @@ public class CityJobsTest extends AppTestBase {
         assertTrue(shown(main) instanceof SingleCityFragment);
     }
 
-    /** The Profile tab loads the user's profile (and home airport); then back to Explore. */
-    private static void visitProfile(SlideMainActivityMenu main, String token) throws Exception {
+    /** The main screen loads the user's profile (and home airport) when it starts. */
+    private static void awaitProfile(String token) throws Exception {
         String email = json("2/me/", token).get("email").getAsString();
-        main.findViewById(R.id.profile_menu_btn_view).performClick();
         waitUntil("profile", () -> Constants.USER_DATA.saveprofile && email.equals(Constants.USER_DATA.getEmail()));
-        main.findViewById(R.id.explore_menu_btn_view).performClick();
     }
 
     /** Taps the city's card in the Explore list and waits until its page has loaded. */

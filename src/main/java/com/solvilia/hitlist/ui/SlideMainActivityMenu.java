@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.aretha.slidemenu.SlideMenu;
 import com.solvilia.hitlist.R;
 import com.solvilia.hitlist.adapters.SearchAdapter;
+import com.solvilia.hitlist.async.AsinqUserData;
 import com.solvilia.hitlist.dom.citys.CityResponse;
 import com.solvilia.hitlist.dom.citys.CityResult;
 import com.solvilia.hitlist.dom.citys.SearchResult;
@@ -109,6 +110,7 @@ public class SlideMainActivityMenu extends BaseSlideMenuActivity implements Frag
 		SlideMainActivityMenu_this = this;
 		mSlideMenu = getSlideMenu();
 		passedFragmentmanager = getSupportFragmentManager();
+		Utilities.executeAsyncTask(new AsinqUserData(this, Constants.SERVICE_STAGING_URL + "2/me/"));
 
 		 menu_views = new ArrayList<ImageButton>() ;
 		menu_bt_explorer = (ImageButton) findViewById(R.id.explore_menu_btn_view);
