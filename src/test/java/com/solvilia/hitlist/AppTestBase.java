@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.solvilia.hitlist.dom.userdata.UserData;
 import com.solvilia.hitlist.helpers.ShPrefsHelper;
 import com.solvilia.hitlist.ui.LandingActivity;
 import com.solvilia.hitlist.ui.SlideMainActivityMenu;
@@ -101,6 +102,7 @@ public abstract class AppTestBase {
     /** Stores the token as a login does and starts the app from LandingActivity, which forwards to the main screen. */
     protected static SlideMainActivityMenu startMainScreen(String token) {
         Utilities.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("token", token).commit();
+        Constants.USER_DATA = new UserData(); // as in a new process: no earlier test's profile stands in for this user's
         LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
         return next(landing);
     }

@@ -207,7 +207,9 @@ public class FlightJobsTest extends AppTestBase {
         String fid = ((CityResult) deals.getItemAtPosition(pos)).getFid();
         deals.performItemClick(null, pos, pos);
         final FlightDetailsActivity d = next(city);
-        waitUntil("the deal", () -> d.findViewById(R.id.moreFromBtn).isShown() && d.findViewById(R.id.friendsCountText).isShown());
+        // The friends row opens its list only once the friends answer has come; that answer fills the friends text.
+        waitUntil("the deal and its friends", () -> d.findViewById(R.id.moreFromBtn).isShown()
+                && ((TextView) d.findViewById(R.id.friendsCountText)).length() > 0);
         deal = get("2/deals/" + kind + "/" + fid + "/");
         return d;
     }
