@@ -92,7 +92,7 @@ public final class StubServer {
             this.query = params(rawQuery, StandardCharsets.UTF_8);
             boolean json = contentType != null && contentType.contains("json");
             this.body = new String(body, json ? StandardCharsets.UTF_8 : StandardCharsets.ISO_8859_1);
-            this.form = json ? params(null, null) : params(this.body, StandardCharsets.ISO_8859_1);
+            this.form = json ? params(null, null) : params(this.body, StandardCharsets.UTF_8);
         }
 
         /** The last value of a query or form key (a repeated key: the newest wins), or null. */

@@ -22,13 +22,16 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solvilia.hitlist.ui.LandingActivity;
+import com.solvilia.hitlist.ui.LoginFragmentActivity;
 import com.solvilia.hitlist.ui.RegistrationFragmentActivity;
 import com.solvilia.hitlist.ui.SlideMainActivityMenu;
+import com.solvilia.hitlist.utilities.optim.Constants;
 import com.solvilia.hitlist.utilities.optim.Utilities;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -109,14 +112,22 @@ public class AccountJobsTest extends AppTestBase {
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 
+    /** Starts the activity that `from` started, keeping its controller so that it can be recreated. */
+    private static <T extends Activity> ActivityController<T> started(Class<T> c, Activity from) {
+        return Robolectric.buildActivity(c, shadowOf(from).getNextStartedActivity()).setup();
+    }
+
+    /** A Cyrillic name; the screen is turned on the email step, which stays. */
     @Test
     public void registerByEmail() throws Exception {
         locateAtSplit();
-        RegistrationFragmentActivity reg = next(tap(landing(), R.id.reg_email));
-        field(reg, R.id.namefild).setText("Rita Lee");
-        field(reg, R.id.namefild).onEditorAction(EditorInfo.IME_ACTION_NEXT);
-        waitUntil("email step", () -> reg.findViewById(R.id.editText1) != null);
-        assertEquals("Rita, what is your email?", text(reg, R.id.enter_description));
+        ActivityController<RegistrationFragmentActivity> turned = started(RegistrationFragmentActivity.class, tap(landing(), R.id.reg_email));
+        field(turned.get(), R.id.namefild).setText("Рита Lee");
+        field(turned.get(), R.id.namefild).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        waitUntil("email step", () -> turned.get().findViewById(R.id.editText1) != null);
+        RegistrationFragmentActivity reg = turned.recreate().get();
+        waitUntil("email step after turning", () -> reg.findViewById(R.id.editText1) != null);
+        assertEquals("Рита, what is your email?", text(reg, R.id.enter_description));
         field(reg, R.id.editText1).setText("ann@example.com");
         tap(reg, R.id.nextbutton_main);
         waitUntil("email taken", () -> errorOf(reg, R.id.editText1) != null);
@@ -141,8 +152,26 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("Done", text(reg, R.id.nextbutton_main));
         assertExplore(next(nextWhenStarted(tap(reg, R.id.nextbutton_main))));
         JsonObject me = me(token());
-        assertEquals("Rita Lee " + email, me.get("first_name").getAsString() + " " + me.get("email").getAsString());
+        assertEquals("Рита Lee " + email, me.get("first_name").getAsString() + " " + me.get("email").getAsString());
         assertEquals("ZAG", homeAirport(token()));
+    }
+
+    /** When nothing answers the nearby-airports lookup, the airport step says so. */
+    @Test
+    public void airportStepSaysWhenNearbyAirportsFail() throws Exception {
+        locateAtSplit();
+        RegistrationFragmentActivity reg = next(tap(landing(), R.id.reg_email));
+        field(reg, R.id.namefild).setText("Ned");
+        field(reg, R.id.namefild).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        waitUntil("email step", () -> reg.findViewById(R.id.editText1) != null);
+        field(reg, R.id.editText1).setText("ned" + System.nanoTime() + "@example.com");
+        tap(reg, R.id.nextbutton_main);
+        waitUntil("password step", () -> reg.findViewById(R.id.password_field) != null);
+        Constants.SERVICE_STAGING_URL = "http://127.0.0.1:1/api/"; // nothing answers there; the password step already has its address
+        field(reg, R.id.password_field).setText("secret12");
+        tap(reg, R.id.nextbutton_main);
+        waitUntil("an alert", () -> dialog().isShowing());
+        assertEquals("We are unable to load the data in this time", shadowOf(dialog()).getMessage().toString());
     }
 
     @Test
@@ -173,11 +202,14 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("", token());
     }
 
+    /** The screen is turned on the forgot-password step, which stays. */
     @Test
     public void forgotPassword() throws Exception {
-        Activity login = next(tap(landing(), R.id.log_in));
-        tap(login, R.id.forgotPasswordLink);
-        waitUntil("forgot screen", () -> login.findViewById(R.id.descriptionResetPasswordSend) != null);
+        ActivityController<LoginFragmentActivity> turned = started(LoginFragmentActivity.class, tap(landing(), R.id.log_in));
+        tap(turned.get(), R.id.forgotPasswordLink);
+        waitUntil("forgot screen", () -> turned.get().findViewById(R.id.descriptionResetPasswordSend) != null);
+        LoginFragmentActivity login = turned.recreate().get();
+        waitUntil("forgot screen after turning", () -> login.findViewById(R.id.descriptionResetPasswordSend) != null);
         field(login, R.id.email_field).setText("nobody@example.com");
         tap(login, R.id.nextbutton_main);
         waitUntil("no such user", () -> errorOf(login, R.id.email_field) != null);

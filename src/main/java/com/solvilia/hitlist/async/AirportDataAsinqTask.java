@@ -125,8 +125,7 @@ public class AirportDataAsinqTask extends
 
 			}
 		}  catch (ConnectTimeoutException  ex) {
-			// Airports parsed before the error stay in the returned list, but the listener is not
-			// told.
+			// The listener is not told; onPostExecute shows an alert instead.
 			successStatus = false;
 
 		}catch (Exception ex) {
@@ -144,7 +143,8 @@ public class AirportDataAsinqTask extends
 
 		airports = result;
 
-		// The listener hears only of success. Any exception it throws is swallowed.
+		// The listener hears only of success; a failure is shown as an alert. Any exception the
+		// listener throws is swallowed.
 		if (successStatus) {
 			try {
 				callback.onTaskAirportDataComplete(result, functionName);
@@ -152,6 +152,8 @@ public class AirportDataAsinqTask extends
 				
 			}
 
+		} else {
+			Utilities.createHttpConectionErrorAlert(context, "We are unable to load the data in this time");
 		}
 	}
 

@@ -86,9 +86,9 @@ public class UniversalPostUserData extends AsyncTask<String, Void, String> {
 			// exists.
 			if (!"".equals(token))
 				httpPost.setHeader("Authorization", "Token " + token);
-			// The one-argument UrlEncodedFormEntity encodes with HttpClient's default charset,
-			// ISO-8859-1.
-			httpPost.setEntity(new UrlEncodedFormEntity(postValuePairs));
+			// The values are sent as UTF-8 (and the body says so), so names in any script arrive
+			// intact.
+			httpPost.setEntity(new UrlEncodedFormEntity(postValuePairs, "UTF-8"));
 			HttpResponse response = httpclient.execute(httpPost);
 			if (response != null) {
 				InputStream is = response.getEntity().getContent();

@@ -31,8 +31,13 @@ public class LoginFragmentActivity extends FragmentActivity implements FragmentM
 		// Keeps canback in step with the back stack. canback starts false, so Back leaves the
 		// activity until a fragment is pushed.
 		getSupportFragmentManager().addOnBackStackChangedListener(this);
-		transaction.replace(R.id.fragment_container, f).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-		transaction.commit();
+		// A recreated activity (e.g. after turning) keeps the screen the fragment manager restored.
+		if (savedInstanceState == null) {
+			transaction.replace(R.id.fragment_container, f).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+			transaction.commit();
+		} else {
+			shouldDisplayHomeUp();
+		}
 	}
 	
 	public void setCurrenFrgment(Fragment f){

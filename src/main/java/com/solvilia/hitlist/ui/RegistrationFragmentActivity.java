@@ -53,6 +53,11 @@ FragmentManager.OnBackStackChangedListener {
 		fragmentsStack.add(RegistrationPicTypeAirport.newInstance(""));
 		getSupportFragmentManager().addOnBackStackChangedListener(this);
 		context = this;
+		if (savedInstanceState != null) {
+			// A recreated activity (e.g. after turning) keeps the step the fragment manager restored.
+			shouldDisplayHomeUp();
+			return;
+		}
 
 		String registrationSender="";
 		Bundle extras = getIntent().getExtras();
