@@ -123,6 +123,7 @@ public class LoginForgotSendEmail extends Fragment {
 								BasicNameValuePair email = new BasicNameValuePair(
 										"email", LoginForgotSendEmail.this.email);
 
+								postValuePairs = new ArrayList<NameValuePair>();
 								postValuePairs.add(email);
 								
 								
@@ -182,6 +183,7 @@ public class LoginForgotSendEmail extends Fragment {
 							LoginForgotSendEmail.this.email);
 					
 
+					postValuePairs = new ArrayList<NameValuePair>();
 					postValuePairs.add(email);
 					
 					

@@ -199,6 +199,7 @@ public class LoginFragment extends Fragment {
 			// credentials.
 			BasicNameValuePair version = new BasicNameValuePair("version",context.getResources() .getString(R.string.app_version));
 
+			postValuePairs = new ArrayList<NameValuePair>();
 			postValuePairs.add(email);
 			postValuePairs.add(pass);
 			postValuePairs.add(platform);
