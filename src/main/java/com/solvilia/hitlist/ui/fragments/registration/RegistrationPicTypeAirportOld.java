@@ -200,6 +200,7 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 		firstpick = false;
 		
 		airportsAll.add(airportsFiltered.get(arg2));
+		selectedAirport = airportsFiltered.get(arg2);
 		
 		for(final Airport a:airportsAll){
 			airport_view = (LinearLayout)custom_inflater.inflate(R.layout.airportspickrow, null, false);
@@ -451,18 +452,19 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 			//GPS fill the selected airports list
 
 			airports_fromgps = (ArrayList<Airport>) result;
-			// GPS airports are added to airportsAll, and every row is rebuilt, including any
-			// earlier list pick.
+			// GPS airports replace the earlier ones at the front of airportsAll, so a list pick
+			// stays last, and every row is rebuilt, including that pick.
 			airport_selected.setVisibility(View.VISIBLE);
 			airport_selected.removeAllViews();
 			new Airport();
 			int i= 0;
+			airportsAll.subList(0, airportsAll.size() - (firstpick ? 0 : 1)).clear();
 
 			// keep at most the first four nearby airports
 			for(Airport a:airports_fromgps){
 				// i counts every result, but only the first four nearby airports are added.
 				if(i < 4)
-					airportsAll.add(a);
+					airportsAll.add(i, a);
 				i++;
 			}
 
