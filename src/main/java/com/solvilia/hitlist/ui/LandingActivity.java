@@ -251,7 +251,7 @@ public class LandingActivity extends Activity {
 
 	/**
 	 * Expects JSON with "detail", "new_user" and "token". A missing key throws JSONException,
-	 * which is only logged, so nothing is saved and no screen opens.
+	 * so nothing is saved, no screen opens and an alert says the data could not be loaded.
 	 */
 	public void onUnivesalPostTaskCompleteFunction(String result,
 			String functionName) {
@@ -285,6 +285,7 @@ public class LandingActivity extends Activity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Utilities.createHttpConectionErrorAlert(context, "We are unable to load the data in this time");
 		}
 	}
 	

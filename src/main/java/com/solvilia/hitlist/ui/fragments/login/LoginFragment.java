@@ -212,6 +212,7 @@ public class LoginFragment extends Fragment {
 						public void onUnivesalPostTaskComplete(String feedback,
 								String callback) {
 
+							pb.setVisibility(View.GONE);
 							onUnivesalPostTaskCompleteFunction(feedback, callback);
 						}
 
@@ -219,12 +220,15 @@ public class LoginFragment extends Fragment {
 						public void onHttpResponceError()
 						{
 							
+							pb.setVisibility(View.GONE);
 							Utilities.createHttpConectionErrorAlert(context, "We are unable to load the data in this time");
 							
 						}
 
 					});			
 			httpReq.execute(new String[] { "" });			
+			// the progress bar stays until the reply hides it
+			return;
 		}
 		pb.setVisibility(View.GONE);
 	}

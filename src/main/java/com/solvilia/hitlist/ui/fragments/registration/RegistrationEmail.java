@@ -157,6 +157,7 @@ public class RegistrationEmail extends Fragment{
 
                 @Override
                 public void onHttpResponceError() {
+                    loading.setVisibility(View.GONE);
                     Utilities.createHttpConectionErrorAlert(context, "We are unable to load the data in this time");
 
                 }
@@ -169,13 +170,14 @@ public class RegistrationEmail extends Fragment{
     public void onUnivesalPostTaskCompleteFunction(String result, String functionName) {
         String res=result;
         String jres="";
-        // jres starts empty. If the response is not JSON or has no "detail", the check below fails
-        // and the else branch runs.
+        // If the response is not JSON or has no "detail", the check below fails and the else
+        // branch shows a general error.
         try {
             JSONObject jsonObject = new JSONObject(res);
             jres = jsonObject.getString("detail");
         } catch (JSONException e) {
             e.printStackTrace();
+            jres = "We are unable to load the data in this time";
         }
         // Only the exact detail text "email OK" moves on. Any other detail string is shown to the
         // user as the field error.

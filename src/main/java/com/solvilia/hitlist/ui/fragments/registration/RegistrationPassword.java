@@ -166,6 +166,7 @@ public class RegistrationPassword extends Fragment {
 
 			@Override
 			public void onHttpResponceError() {
+				loading.setVisibility(View.GONE);
 				Utilities.createHttpConectionErrorAlert(context,"We are unable to load the data in this time");
 				
 			}
@@ -192,12 +193,13 @@ public class RegistrationPassword extends Fragment {
 
 
 	/**
-	 * jres and tocken are fields and keep their values between responses. If "token" is missing,
-	 * getString throws after jres has been set, so jres can read "registered" while tocken keeps
-	 * its earlier value. If parsing fails entirely, the previous jres is reused.
+	 * jres and tocken are fields. jres is set afresh for each reply: to its "detail", or to a
+	 * general error when the reply is not JSON or has no "detail". Error replies carry no
+	 * "token", so getString throws there after jres has been set.
 	 */
 	public void onUnivesalPostTaskCompleteFunction(String result, String functionName) {
 		res=result;
+		jres = "We are unable to load the data in this time";
 
 		try {
 			JSONObject jsonObject = new JSONObject(res);
