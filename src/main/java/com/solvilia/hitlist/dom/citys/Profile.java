@@ -28,7 +28,7 @@ public class Profile implements Serializable {
 	 * This is a non-static inner class, so an instance can only be created through an enclosing
 	 * Profile (profile.new CurrentLocation()).
 	 */
-	public class CurrentLocation{
+	public class CurrentLocation implements Serializable {
 		public String country;
 		/**
 		 * Primitive doubles default to 0.0, so 0.0 cannot be told apart from a coordinate that was

@@ -213,7 +213,7 @@ public class Utilities {
     	float[] result = new float[1];
 
     	Location.distanceBetween(latA, lngA, latB, lngB, result);
-    	double dist = (result[0] / 1000)*1.6;
+    	double dist = (result[0] / 1000)/1.6;
     	return dist;
     }
 
@@ -757,7 +757,7 @@ public class Utilities {
     	int height = image.getHeight();
 
     	float bitmapRatio = (float)width / (float) height;
-    	if (bitmapRatio > 0) {
+    	if (bitmapRatio > 1) {
     		width = maxSize;
     		height = (int) (width / bitmapRatio);
     	} else {
