@@ -179,7 +179,7 @@ public class SettingCurrencyList extends Fragment implements NavigationBar,SoftK
 
     
     /**
-     * Downloads the popular currencies and appends them to the shared popular list.
+     * Downloads the popular currencies; onPostExecute appends them to the shared popular list.
      */
     private class AsinqFragmentCurrencyListPopular extends AsyncTask<String,Void,ArrayList<Curency>>
 	{
@@ -202,6 +202,8 @@ public class SettingCurrencyList extends Fragment implements NavigationBar,SoftK
 
 	    }
 	    protected ArrayList<Curency> doInBackground(String... parrams) {
+	        // Rows are gathered here and added to the shown lists on the main thread.
+	        ArrayList<Curency> rows = new ArrayList<Curency>();
 	        try{
 	            HttpParams httpParams = new BasicHttpParams();
 	            HttpClient httpclient = new DefaultHttpClient(httpParams);
@@ -218,7 +220,7 @@ public class SettingCurrencyList extends Fragment implements NavigationBar,SoftK
 	                result = Utilities.convertStreamToString(is);
 	            }
 	            // The body must be a JSON array of objects with "code" and "label". A null body or
-	            // a missing key throws, ending the loop; entries already added stay in the list.
+	            // a missing key throws, ending the loop; entries already read are still returned.
 	            JSONArray jsonDeals = new JSONArray(result);
 
 	            for(int i=0; i<jsonDeals.length();i++)
@@ -227,7 +229,7 @@ public class SettingCurrencyList extends Fragment implements NavigationBar,SoftK
 	                Curency currency = new Curency();
 	                currency.code = dealjson.getString("code");
 	                currency.label = dealjson.getString("label");
-	                popular.add(currency);
+	                rows.add(currency);
 	            }
 
 	        }
@@ -238,22 +240,20 @@ public class SettingCurrencyList extends Fragment implements NavigationBar,SoftK
 	            successStatus = false;
 
 	        }
-	        return popular;
+	        return rows;
 	    }
 
-	    /**
-	     * Ignores result, because the adapter already holds the list that was filled.
-	     */
 	    public void onPostExecute(ArrayList<Curency> result)
 	    {
+	    	popular.addAll(result);
 	    	adapter.notifyDataSetChanged();
 	    	progressBar.setVisibility(View.GONE);
 	    }
 	}
     
     /**
-     * Downloads every currency into both all and allFiltered, so the full list shows before any
-     * search.
+     * Downloads every currency; onPostExecute adds it to both all and allFiltered, so the full list
+     * shows before any search.
      */
     private class AsinqFragmentCurrencyList extends AsyncTask<String,Void,ArrayList<Curency>>
 	{
@@ -275,6 +275,8 @@ public class SettingCurrencyList extends Fragment implements NavigationBar,SoftK
 
 	    }
 	    protected ArrayList<Curency> doInBackground(String... parrams) {
+	        // Rows are gathered here and added to the shown lists on the main thread.
+	        ArrayList<Curency> rows = new ArrayList<Curency>();
 	        try{
 	            HttpParams httpParams = new BasicHttpParams();
 	            HttpClient httpclient = new DefaultHttpClient(httpParams);
@@ -298,8 +300,7 @@ public class SettingCurrencyList extends Fragment implements NavigationBar,SoftK
 	                Curency currency = new Curency();
 	                currency.code = dealjson.getString("code");
 	                currency.label = dealjson.getString("label");
-	                all.add(currency);
-	                allFiltered.add(currency);
+	                rows.add(currency);
 	            }
 
 	        }
@@ -310,11 +311,13 @@ public class SettingCurrencyList extends Fragment implements NavigationBar,SoftK
 	            successStatus = false;
 
 	        }
-	        return all;
+	        return rows;
 	    }
 
 	    public void onPostExecute(ArrayList<Curency> result)
 	    {
+	    	all.addAll(result);
+	    	allFiltered.addAll(result);
 	    	adapter.notifyDataSetChanged();
 	    	progressBar.setVisibility(View.GONE);
 	    }
