@@ -155,10 +155,11 @@ public final class StubServer {
         try {
             String path = ex.getRequestURI().getRawPath();
             if (path.startsWith("/img/")) {
-                send(ex, "image/png", placeholder);
+                send(ex, "image/png", placeholder, 200);
                 return;
             }
             Object answer;
+            int status = 200;
             try {
                 Req r = new Req(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
                         ex.getRequestHeaders().getFirst("Authorization"), readAll(ex.getRequestBody()),
@@ -168,18 +169,19 @@ public final class StubServer {
                 }
             } catch (Fail f) {
                 answer = Api.obj("detail", f.getMessage());
+                if (f.getMessage().equals("Invalid token.")) status = 401; // as the real server answers an unknown or expired token
             } catch (RuntimeException e) {
                 answer = Api.obj("detail", "Bad request: " + e);
             }
-            send(ex, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+            send(ex, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8), status);
         } finally {
             ex.close();
         }
     }
 
-    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
+    private static void send(HttpExchange ex, String type, byte[] body, int status) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
+        ex.sendResponseHeaders(status, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }

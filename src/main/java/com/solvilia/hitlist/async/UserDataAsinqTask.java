@@ -97,6 +97,8 @@ public class UserDataAsinqTask extends AsyncTask<String, Void, UserData>{
 			 if (response != null) {
 				 InputStream is = response.getEntity().getContent(); 
 				 result = Utilities.convertStreamToString(is);
+				 // An error status, such as an expired token, counts as a failure.
+				 successStatus = response.getStatusLine().getStatusCode() < 300;
 			 }
 			 Gson gson =new Gson();
 			 // A null body makes fromJson return null, so user becomes null, not the empty
@@ -114,7 +116,7 @@ public class UserDataAsinqTask extends AsyncTask<String, Void, UserData>{
 	    	 successStatus = false;
 		 }
 		
-		// On failure this is either the empty default UserData or null, never a signal of error.
+		// On failure successStatus is false and onPostExecute calls onHttpError instead.
 		return user;
 	}
 	
@@ -123,8 +125,11 @@ public class UserDataAsinqTask extends AsyncTask<String, Void, UserData>{
 		try {
 			super.onPostExecute(result);
 			if (!isCancelled()) {
-				// onTaskComplete is called on failure too; this task never calls onHttpError.
-				callback.onTaskComplete(result);
+				if (successStatus) {
+					callback.onTaskComplete(result);
+				} else {
+					callback.onHttpError();
+				}
 			}
 		} catch (Exception exc) {
 			exc.printStackTrace();

@@ -89,6 +89,8 @@ public class UserDataScoreAsinqTask extends AsyncTask<String, Void, Scores> {
 			if (response != null) {
 				InputStream is = response.getEntity().getContent();
 				result = Utilities.convertStreamToString(is);
+				// An error status, such as an expired token, counts as a failure.
+				successStatus = response.getStatusLine().getStatusCode() < 300;
 			}
 			Gson gson = new Gson();
 			// Non-JSON bodies make fromJson throw, which routes the task to onHttpError.
@@ -113,7 +115,7 @@ public class UserDataScoreAsinqTask extends AsyncTask<String, Void, Scores> {
 		try {
 			super.onPostExecute(result);
 			if (!isCancelled()) {
-				// The HTTP status is not checked; only an exception sends the task to onHttpError.
+				// An error status or an exception sends the task to onHttpError.
 				if (successStatus) {
 					callback.onTaskScoreComplete(result);
 				} else {

@@ -2,7 +2,7 @@ package com.solvilia.hitlist.async;
 
 public interface UserDataTaskListener {
 	/**
-	 * UserDataAsinqTask calls this even on failure, with null or an empty UserData.
+	 * UserDataAsinqTask calls this only on success; a failure or an error status calls onHttpError.
 	 */
 	void onTaskComplete(Object object);
 

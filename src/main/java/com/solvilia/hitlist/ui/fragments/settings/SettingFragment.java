@@ -69,8 +69,8 @@ public class SettingFragment extends Fragment implements NavigationBar, UserData
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getActivity().getActionBar();
-		// The loading crouton shown next is hidden by onTaskComplete, by update, or by the offline
-		// branch of onCreateView.
+		// The loading crouton shown next is hidden by onTaskComplete, by onHttpError, by update, or by
+		// the offline branch of onCreateView.
 		Constants.userObservable.deleteObserver(this);
 		SlideMainActivityMenu.showLoadingCrouton(getActivity());
 	}
@@ -396,6 +396,7 @@ public class SettingFragment extends Fragment implements NavigationBar, UserData
 
     @Override
     public void onHttpError() {
+        SlideMainActivityMenu.hideLoadingCrouton(getActivity());
         Utilities.createHttpConectionErrorAlert(context,"We are unable to load the data in this time");
     }
 }
