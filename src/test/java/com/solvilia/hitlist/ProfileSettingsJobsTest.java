@@ -27,11 +27,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solvilia.hitlist.ui.SlideMainActivityMenu;
+import com.solvilia.hitlist.utilities.optim.Constants;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Profile and Settings, reached from the main screen as a user does. */
 public class ProfileSettingsJobsTest extends AppTestBase {
@@ -114,8 +116,14 @@ public class ProfileSettingsJobsTest extends AppTestBase {
         SlideMainActivityMenu main = settings(token, "ZAG - Zagreb");
 
         tap(main, R.id.home_airport);
+        ViewGroup first = (ViewGroup) main.findViewById(R.id.airport_feild_holder);
+        waitUntil("nearby airports", () -> first.getChildCount() > 0);
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.hitlist)); // away and back: the picker builds its view again
+        waitUntil("hitlist", () -> true);
+        main.onBackPressed();
         ViewGroup nearby = (ViewGroup) main.findViewById(R.id.airport_feild_holder);
-        waitUntil("nearby airports", () -> nearby.getChildCount() > 0);
+        waitUntil("nearby airports again", () -> nearby.getChildCount() > 0);
+        assertEquals(first.getChildCount(), nearby.getChildCount());
         assertEquals("SPU - Split", ((TextView) nearby.getChildAt(0).findViewById(R.id.airport_curent)).getText().toString());
         ((SearchView) main.findViewById(R.id.searchAirpot)).setQuery("bos", false);
         ListView list = (ListView) main.findViewById(R.id.listView1);
@@ -140,6 +148,29 @@ public class ProfileSettingsJobsTest extends AppTestBase {
         tap(main, R.id.profileUserAirport);
         assertEquals("Airport settings", main.getActionBar().getTitle());
         assertTrue(main.findViewById(R.id.searchAirpot).isShown());
+    }
+
+    @Test
+    public void settingsSayWhenTheServerCannotBeReached() throws Exception {
+        SlideMainActivityMenu main = settings(newUser("ZAG"), "ZAG - Zagreb");
+        Constants.SERVICE_STAGING_URL = "http://127.0.0.1:1/api/"; // nothing answers there
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.setting));
+        // Showing the cached profile posts the public-hitlist switch, which fails too.
+        waitUntil("an alert for that post and one for the profile", () -> ShadowDialog.getShownDialogs().size() == 2);
+        assertEquals("We are unable to load the data in this time", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(screen(main).contains("Home airport|ZAG - Zagreb"));
+    }
+
+    @Test
+    public void profileWithAnExpiredTokenSaysSo() throws Exception {
+        String token = newUser("ZAG");
+        SlideMainActivityMenu main = startMainScreen(token);
+        waitUntil("explore and profile", () -> ((ListView) main.findViewById(R.id.example_swipe_lv_list)).getChildCount() > 0
+                && "Tess".equals(Constants.USER_DATA.getFirstName()));
+        api("GET", "2/logout/", token, null); // the token is no longer valid
+        tap(main, R.id.profile_menu_btn_view);
+        waitUntil("an alert for the profile and one for the scores", () -> ShadowDialog.getShownDialogs().size() == 2);
+        assertTrue(screen(main).contains("Tess |Flying from Zagreb"));
     }
 
     @Test
@@ -176,6 +207,13 @@ public class ProfileSettingsJobsTest extends AppTestBase {
         waitUntil("threshold 2", () -> setting(token, "price_threshold").equals("2"));
         main.findViewById(R.id.button_one).performClick();
         waitUntil("threshold 0", () -> setting(token, "price_threshold").equals("0"));
+
+        main.recreate(); // as on rotation
+        waitUntil("recreated", () -> SlideMainActivityMenu.SlideMainActivityMenu_this != main);
+        SlideMainActivityMenu again = SlideMainActivityMenu.SlideMainActivityMenu_this;
+        waitUntil("notifications again", () -> again.findViewById(R.id.switch_email_notification).isShown());
+        assertFalse(((CompoundButton) again.findViewById(R.id.switch_email_notification)).isChecked());
+        assertTrue(((CompoundButton) again.findViewById(R.id.button_one)).isChecked());
     }
 
     @Test

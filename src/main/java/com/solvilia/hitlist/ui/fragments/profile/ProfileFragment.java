@@ -97,7 +97,7 @@ public class ProfileFragment extends Fragment implements NavigationBar, UserData
 	
 	/**
 	 * The title goes into the arguments bundle so the framework keeps it if it recreates the
-	 * fragment. getTitle reads navigationTitle instead, which only setTitle fills.
+	 * fragment. setTitle updates it there too, and onCreate reads it back.
 	 */
 	public static ProfileFragment newInstance(String title) {
 		ProfileFragment pageFragment = new ProfileFragment();
@@ -110,6 +110,7 @@ public class ProfileFragment extends Fragment implements NavigationBar, UserData
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		navigationTitle = getArguments().getString("title");
 		// Throws ClassCastException if the host activity is not a SlideMainActivityMenu.
 		mainactivity = (SlideMainActivityMenu) getActivity();
 	}
@@ -312,6 +313,9 @@ public class ProfileFragment extends Fragment implements NavigationBar, UserData
 								// If this task was cancelled in onDetach, the visited request
 								// never starts.
 								if (!whantToGoPinsrReQ.isCancelled()) {
+									// A view built again on this instance loads the pins again.
+									mapPins.clear();
+									mapWantCitysPins.clear();
 									for (City c : ((CityResponse) result).citys) {
 										// parseDouble throws on a null or non-numeric coordinate.
 										// This callback runs after the surrounding try has
@@ -333,7 +337,8 @@ public class ProfileFragment extends Fragment implements NavigationBar, UserData
 												// cancelled.
 												SlideMainActivityMenu.hideLoadingCrouton(getActivity());
 												if (!beenThereReQ.isCancelled()) {
-												
+													mapPinsBeen.clear();
+													mapBeenPinss.clear();
 													for (City c : ((CityResponse) result).citys) {
 														double lat = Double.parseDouble(c.latitude);
 														double lon = Double.parseDouble(c.longitude);
@@ -402,7 +407,7 @@ public class ProfileFragment extends Fragment implements NavigationBar, UserData
 
 	@Override
 	public void onResume() {
-		// The title is whatever setTitle last stored, and null if it was never called.
+		// The title is whatever setTitle or newInstance last stored.
 		getActivity().getActionBar().setTitle(getTitle());
 		SlideMainActivityMenu.clearselected(2, SlideMainActivityMenu.menu_btn_profile);
 		super.onResume();
@@ -416,6 +421,7 @@ public class ProfileFragment extends Fragment implements NavigationBar, UserData
 	@Override
 	public void setTitle(String title) {
 		navigationTitle = title;
+		getArguments().putString("title", title);
 	}
 
 	public void updateUserDetailsView() {

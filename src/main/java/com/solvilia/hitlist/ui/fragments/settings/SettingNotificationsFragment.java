@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.makeramen.segmented.SegmentedRadioGroup;
 import com.solvilia.hitlist.R;
 import com.solvilia.hitlist.async.UniversalPostUserDataTaskListener;
@@ -31,8 +32,9 @@ public class SettingNotificationsFragment extends Fragment implements Navigation
     public static SettingNotificationsFragment newInstance(UserData userdata) {
         SettingNotificationsFragment pageFragment = new SettingNotificationsFragment();
         Bundle bundle = new Bundle();
-        // userdata lives only in this field; the bundle passed to setArguments stays empty.
+        // userdata is also kept in the arguments as JSON, for a fragment the system recreates.
         pageFragment.userdata = userdata;
+        bundle.putString("userdata", new Gson().toJson(userdata));
         pageFragment.setArguments(bundle);
         return pageFragment;
     }
@@ -45,6 +47,9 @@ public class SettingNotificationsFragment extends Fragment implements Navigation
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (userdata == null) {
+            userdata = new Gson().fromJson(getArguments().getString("userdata"), UserData.class);
+        }
 
         getActivity().getActionBar();
 

@@ -323,13 +323,13 @@ select_fromgps.setOnClickListener(new View.OnClickListener() {
 
 }else{
 
-// airportsAll is never cleared, so each nearby result is added to those from earlier lookups and
-// all of them are drawn again.
+// airportsAll is cleared with the rows, so each nearby result replaces those of earlier lookups.
 airports_fromgps.addAll((ArrayList<Airport>) result);
 
 airport_selected.setVisibility(View.VISIBLE);
 
 airport_selected.removeAllViews();
+airportsAll.clear();
 
 for (final Airport airport : airports_fromgps) {
 
