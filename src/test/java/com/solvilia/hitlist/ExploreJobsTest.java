@@ -138,6 +138,23 @@ public class ExploreJobsTest extends AppTestBase {
     }
 
     @Test
+    public void recreatedMainScreenKeepsTheShownScreenAndFilter() throws Exception {
+        SlideMainActivityMenu first = startMainScreen(newUser("ZAG"));
+        tapRow(search(first, "fRa"), "France");
+        waitUntil("france only", () -> rows(list(first, ExploreFragment.class)).size() == 1);
+        first.findViewById(R.id.profile_menu_btn_view).performClick();
+        await(first, ProfileFragment.class);
+        first.recreate(); // as on rotation
+        waitUntil("recreated", () -> SlideMainActivityMenu.SlideMainActivityMenu_this != first);
+        SlideMainActivityMenu main = SlideMainActivityMenu.SlideMainActivityMenu_this;
+        waitUntil("the screen", () -> true);
+        assertTrue(shown(main) instanceof ProfileFragment && main.findViewById(R.id.profile_menu_btn_view).isSelected());
+        main.findViewById(R.id.explore_menu_btn_view).performClick();
+        waitUntil("france still", () -> rows(list(main, ExploreFragment.class)).get(0).startsWith("Paris"));
+        assertEquals(1, rows(list(main, ExploreFragment.class)).size());
+    }
+
+    @Test
     public void exploreCardTogglesHitlistAndOpensCity() throws Exception {
         String token = newUser("ZAG");
         SlideMainActivityMenu main = startMainScreen(token);

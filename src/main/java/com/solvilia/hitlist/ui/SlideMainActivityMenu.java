@@ -124,12 +124,10 @@ public class SlideMainActivityMenu extends BaseSlideMenuActivity implements Frag
 		fragmentManager= this.getSupportFragmentManager();
 		ListView listview1 = (ListView) findViewById(R.id.listView1);
 
-		// An ExploreFragment is added only when the container is empty or holds another class.
-		// Filter prefs are reset first so the new Explore starts unfiltered.
-		if ((getSupportFragmentManager().findFragmentById(R.id.fragment_container)) == null
-				|| getSupportFragmentManager()
-						.findFragmentById(R.id.fragment_container)
-						.getClass() != ExploreFragment.class) {
+		// An ExploreFragment is added only when the container is empty; a recreated activity keeps
+		// the fragment the system restored. Filter prefs are reset first so the new Explore starts
+		// unfiltered.
+		if ((getSupportFragmentManager().findFragmentById(R.id.fragment_container)) == null) {
 			FilterPrefs.reset(this);
 			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();
@@ -390,7 +388,7 @@ public class SlideMainActivityMenu extends BaseSlideMenuActivity implements Frag
 
 		}
 
-		if (getCallingActivity()!=null&&getCallingActivity().equals(SlideMainActivityMenu_this)) {
+		if (getCallingActivity()!=null&&getCallingActivity().equals(getComponentName())) {
 			canback = false;
 		}
 
@@ -494,8 +492,11 @@ public class SlideMainActivityMenu extends BaseSlideMenuActivity implements Frag
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Resetting here keeps a filter from carrying over into the next instance.
-		FilterPrefs.reset(this);
+		// Resetting here keeps a filter from carrying over into the next instance; a recreated
+		// activity keeps it.
+		if (isFinishing()) {
+			FilterPrefs.reset(this);
+		}
 		finish();
 	}
 	
