@@ -10,6 +10,8 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,11 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.time.Duration;
 import java.time.Month;
 import java.time.format.TextStyle;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 /** City page, all deals of a city and friends of a city, reached from the main screen's Explore list. */
@@ -189,6 +194,31 @@ public class CityJobsTest extends AppTestBase {
         c.pause().resume();
         waitUntil("no deals", () -> deals.findViewById(R.id.tvWarning).isShown());
         assertEquals("No flight deals", text(deals.getWindow().getDecorView(), R.id.tvWarning));
+        assertEquals(1, list.getCount()); // the earlier filter's deals are gone; the header stays
+    }
+
+    /** Offline the deals can't load and Filter hides; with the connection back both return. */
+    @Test
+    public void cityDealsFilterComesBackWithTheConnection() throws Exception {
+        SlideMainActivityMenu main = startMainScreen(newUser("ZAG"));
+        openCity(main, "paris").findViewById(R.id.btnViewAllFlights).performClick();
+        ActivityController<CityDealsActivity> c = Robolectric.buildActivity(CityDealsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        CityDealsActivity deals = c.get();
+        ListView list = (ListView) deals.findViewById(R.id.lvCityDeals);
+        waitUntil("deals", () -> list.getCount() > 1);
+        ConnectivityManager cm = deals.getSystemService(ConnectivityManager.class);
+        ShadowConnectivityManager net = shadowOf(cm);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        c.pause().resume();
+        assertEquals("No Internet Connection.", text(deals.getWindow().getDecorView(), R.id.tvWarning));
+        assertFalse(deals.findViewById(R.id.btnFilter).isShown());
+
+        net.setActiveNetworkInfo(online);
+        c.pause().resume();
+        assertTrue(deals.findViewById(R.id.btnFilter).isShown());
+        waitUntil("deals again", () -> list.getCount() > 1 && !deals.findViewById(R.id.tvWarning).isShown());
     }
 
     @Test
@@ -204,6 +234,20 @@ public class CityJobsTest extends AppTestBase {
         list.performItemClick(list.getChildAt(marko - list.getFirstVisiblePosition()), marko, 0);
         frame();
         assertTrue(shown(main) instanceof SingleCityFragment);
+    }
+
+    /** Settings opened over the friends list, then Back: the list is built again with each friend once. */
+    @Test
+    public void friendsOfACityAgainAfterBack() throws Exception {
+        SlideMainActivityMenu main = startMainScreen(newUser("ZAG"));
+        openCity(main, "paris").findViewById(R.id.friends_holder).performClick();
+        List<String> friends = Arrays.asList("Want to go", "Yuki Tanaka", "Live here", "Been there", "Marko Horvat",
+                "Sofia Rossi", "James Carter");
+        waitUntil("friends' groups", () -> { frame(); return shownTexts(main.findViewById(R.id.listView2)).equals(friends); });
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.setting));
+        frame();
+        main.onBackPressed();
+        waitUntil("the same friends", () -> { frame(); return shownTexts(main.findViewById(R.id.listView2)).equals(friends); });
     }
 
     /** The main screen loads the user's profile (and home airport) when it starts. */

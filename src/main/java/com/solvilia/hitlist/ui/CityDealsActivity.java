@@ -73,7 +73,7 @@ public class CityDealsActivity extends Activity {
     private Context mContext;
 
     /**
-     * Starts empty. The first non-empty page replaces it, and later pages are appended to it. The
+     * Starts empty. Each first page replaces it, and later pages are appended to it. The
      * scroll listener allows its result list to be null before then.
      */
     private CityDeals mCityDeals = new CityDeals();
@@ -250,6 +250,7 @@ public class CityDealsActivity extends Activity {
         boolean isConnected = ConnectionDetector.isConnectingToInternet(this);
         if (isConnected) {
             mWarningTv.setVisibility(View.GONE);
+            mFilterBtn.setVisibility(View.VISIBLE);
             int offset = 0;
             if (continuation) {
                 offset = mCityDeals.getCityResults().size();
@@ -261,6 +262,8 @@ public class CityDealsActivity extends Activity {
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setEndpoint(ShPrefsHelper.getApiUrl(this)).build();
             ApiCalls api = restAdapter.create(ApiCalls.class);
+            // A page is appended only to the list it continues, not to one a later first page replaced.
+            final CityDeals pagedDeals = mCityDeals;
             Map<String,Object> searchQuery;
             // A default filter sends null instead of a filter map.
             if(mFilter.isDefault()){
@@ -274,17 +277,16 @@ public class CityDealsActivity extends Activity {
                 @Override
                 public void success(CityDeals cityDeals, Response response) {
                     if (!continuation) {
-                        // An empty first page keeps the previous deals and adapter data and only
-                        // shows the warning.
-                        if (cityDeals.getCityResults().size() > 0) {
-                            mCityDeals = cityDeals;
-                            mAdapter.setData(mCityDeals);
-                        } else {
+                        // A first page replaces the previous deals; an empty one also shows the
+                        // warning.
+                        mCityDeals = cityDeals;
+                        mAdapter.setData(mCityDeals);
+                        if (cityDeals.getCityResults().size() == 0) {
                             mWarningTv.setVisibility(View.VISIBLE);
                             mWarningTv.setText("No flight deals");
 
                         }
-                    } else {
+                    } else if (pagedDeals == mCityDeals) {
                         // Appends the page in place. Copying the more-available flag is what ends
                         // paging once the server says there is nothing more.
                         mCityDeals.getCityResults().addAll(cityDeals.getCityResults());
@@ -308,7 +310,7 @@ public class CityDealsActivity extends Activity {
         } else {
             mWarningTv.setText("No Internet Connection.");
             mWarningTv.setVisibility(View.VISIBLE);
-            // Nothing in this class makes the Filter button visible again after this.
+            // The next load with a connection shows the Filter button again.
             mFilterBtn.setVisibility(View.GONE);
             hideLoadingCrouton();
             mLoadingData = false;

@@ -54,8 +54,8 @@ public class CityFriendsLlists extends Fragment implements NavigationBar{
    
    /**
     * These lists are the same objects that prepareListData maps to headers, so the adapter sees
-    * anything added to them. They are never cleared here, so each onCreateView run appends the
-    * fetched friends again.
+    * anything added to them. Each onCreateView run empties them before fetching the friends
+    * again, and the tasks add what they fetched on the UI thread.
     */
    ArrayList<UserFriends> wantToGo=new ArrayList<UserFriends>();
    ArrayList<UserFriends> liveThere =new ArrayList<UserFriends>();
@@ -115,6 +115,9 @@ public class CityFriendsLlists extends Fragment implements NavigationBar{
        // "2/cities/paris/friends/live_there/". Characters that are not allowed in a URI make
        // URI.create throw inside doInBackground, and that error is caught there.
        String canonical = getArguments().getString("title");
+       wantToGo.clear();
+       liveThere.clear();
+       beenThere.clear();
        String liveCurrencyPath = Constants.SERVICE_STAGING_URL+"2/cities/" + canonical + "/friends/live_there/";
        String whantTogoCurencyPath = Constants.SERVICE_STAGING_URL+"2/cities/" + canonical + "/friends/wanna_go/";
        String beenTogoCurencyPath = Constants.SERVICE_STAGING_URL+"2/cities/" + canonical + "/friends/been_there/";
@@ -140,8 +143,8 @@ public class CityFriendsLlists extends Fragment implements NavigationBar{
    }
    
    /**
-    * Fetches the "live there" friends and appends them to liveThere on the background thread.
-    * onPostExecute ignores its argument and refreshes the adapter, which reads the shared list.
+    * Fetches the "live there" friends on the background thread. onPostExecute appends them to
+    * liveThere and refreshes the adapter, which reads the shared list.
     */
    private class AsinqLiveThereList extends AsyncTask<String, Void, ArrayList<UserFriends>> { 
      
@@ -170,6 +173,7 @@ public class CityFriendsLlists extends Fragment implements NavigationBar{
      
      @Override
      protected ArrayList<UserFriends> doInBackground(String... parrams) {
+        ArrayList<UserFriends> fetched = new ArrayList<UserFriends>();
         try {      
           HttpParams httpParams = new BasicHttpParams();
           HttpClient httpclient = new DefaultHttpClient(httpParams);
@@ -200,7 +204,7 @@ public class CityFriendsLlists extends Fragment implements NavigationBar{
            friend.name=dealjson.getString("name");
            friend.pic_url=dealjson.getString("pic_square");
          
-           liveThere.add(friend);
+           fetched.add(friend);
            }
 
        } catch (Exception e) {
@@ -211,13 +215,14 @@ public class CityFriendsLlists extends Fragment implements NavigationBar{
                Log.e("HitList", "Exception=" + e.getLocalizedMessage());
            successStatus = false;
        }
-       return liveThere;
+       return fetched;
      }
      
      
 
      @Override
      public void onPostExecute(ArrayList<UserFriends> result) {   
+        liveThere.addAll(result);
         adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.GONE);
      }
@@ -250,6 +255,7 @@ public class CityFriendsLlists extends Fragment implements NavigationBar{
      
      @Override
      protected ArrayList<UserFriends> doInBackground(String... parrams) {
+        ArrayList<UserFriends> fetched = new ArrayList<UserFriends>();
         try {      
           HttpParams httpParams = new BasicHttpParams();
           HttpClient httpclient = new DefaultHttpClient(httpParams);
@@ -273,7 +279,7 @@ public class CityFriendsLlists extends Fragment implements NavigationBar{
            friend.name=dealjson.getString("name");
            friend.pic_url=dealjson.getString("pic_square");
          
-           wantToGo.add(friend);
+           fetched.add(friend);
            }
 
        } catch (Exception e) {
@@ -282,13 +288,14 @@ public class CityFriendsLlists extends Fragment implements NavigationBar{
            }
            successStatus = false;
        }
-       return wantToGo;
+       return fetched;
      }
      
      
 
      @Override
      public void onPostExecute(ArrayList<UserFriends> result) {   
+        wantToGo.addAll(result);
         adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.GONE);
      }
@@ -321,6 +328,7 @@ public class CityFriendsLlists extends Fragment implements NavigationBar{
      
      @Override
      protected ArrayList<UserFriends> doInBackground(String... parrams) {
+        ArrayList<UserFriends> fetched = new ArrayList<UserFriends>();
         try {      
           HttpParams httpParams = new BasicHttpParams();
           HttpClient httpclient = new DefaultHttpClient(httpParams);
@@ -344,7 +352,7 @@ public class CityFriendsLlists extends Fragment implements NavigationBar{
            friend.name=dealjson.getString("name");
            friend.pic_url=dealjson.getString("pic_square");
          
-           beenThere.add(friend);
+           fetched.add(friend);
            }
 
        } catch (Exception e) {
@@ -353,13 +361,14 @@ public class CityFriendsLlists extends Fragment implements NavigationBar{
            }
            successStatus = false;
        }
-       return liveThere;
+       return fetched;
      }
      
      
 
      @Override
      public void onPostExecute(ArrayList<UserFriends> result) {   
+        beenThere.addAll(result);
         adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.GONE);
      }
