@@ -13,10 +13,12 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.edmodo.rangebar.RangeBar;
 import com.google.gson.*;
 import com.solvilia.hitlist.api.models.*;
-import com.solvilia.hitlist.filter.FilterActivity;
+import com.solvilia.hitlist.filter.*;
+import com.solvilia.hitlist.filter.Filter;
 import com.solvilia.hitlist.ui.*;
 
 import org.junit.*;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.*;
 
 import java.time.LocalDate;
@@ -133,6 +135,41 @@ public class FilterJobsTest extends AppTestBase {
         apply(f, main);
         assertEquals("Filter", text(main, R.id.btnFilterAllFlights));
         expect(main, R.id.listViewAllFlights, "3/deals/all/?offset=0");
+    }
+
+    /** A filter no deal meets: both Flights lists drop the earlier deals and say there are none. */
+    @Test
+    public void aFilterWithoutDealsEmptiesBothFlightsLists() throws Exception {
+        SlideMainActivityMenu main = flights(hitlister(), R.id.listView2);
+        Filter none = FilterPrefs.reset(main);
+        none.setDefault(false);
+        none.setDateStart("2099-00-01");
+        FilterPrefs.saveFilter(main, none);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        waitUntil("On Hitlist says none", () -> main.findViewById(R.id.noresult).isShown());
+        assertEquals(0, ((ListView) main.findViewById(R.id.listView2)).getCount());
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick();
+        waitUntil("All Cities says none", () -> main.findViewById(R.id.noInternetResult).isShown()
+                && ((ListView) main.findViewById(R.id.listViewAllFlights)).getCount() == 0);
+    }
+
+    /** The user types on before an answer comes: an answer for the earlier text never fills the list. */
+    @Test
+    public void searchShowsTheAnswerForTheTextTypedOnly() throws Exception {
+        SlideMainActivityMenu main = flights(newUser("ZAG"), R.id.listViewAllFlights);
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
+        FilterActivity search = next(main);
+        ListView found = search.findViewById(R.id.lvDestinations);
+        waitUntil("examples", () -> found.getCount() > 0);
+        EditText text = search.getActionBar().getCustomView().findViewById(R.id.etSearchDestinations);
+        List<String> par = places("Par"), tok = places("Tok");
+        text.setText("Par");
+        Thread.sleep(1000); // its answer waits in the main thread's queue
+        text.setText("Tok");
+        ShadowLooper.idleMainLooper();
+        assertNotEquals(par, places(found));
+        waitUntil("Tok's places", () -> places(found).equals(tok));
     }
 
     @Test
@@ -264,6 +301,23 @@ public class FilterJobsTest extends AppTestBase {
         }
         if (o instanceof Result) return ((Result) o).getDestinations().getCityName() + " " + ((Result) o).getCount();
         return o instanceof CityResult ? ((CityResult) o).getFid() : null;
+    }
+
+    /** The names a search answers for the text, or those the search list shows. */
+    private List<String> places(Object textOrList) throws Exception {
+        List<String> out = new ArrayList<String>();
+        if (textOrList instanceof ListView) {
+            ListView l = (ListView) textOrList;
+            for (int i = 0; i < l.getCount(); i++) out.add(((FilterSearchItem) l.getItemAtPosition(i)).name);
+            return out;
+        }
+        JsonObject answer = get("3/cities/search/?q=" + textOrList).getAsJsonObject();
+        for (String kind : new String[] {"continents", "countries", "cities", "geolocations"}) {
+            for (JsonElement e : answer.getAsJsonArray(kind)) {
+                out.add(kind.equals("geolocations") ? null : str(e, kind.equals("cities") ? "city_display_name" : "name"));
+            }
+        }
+        return out;
     }
 
     private JsonArray results(String path) throws Exception {

@@ -57,7 +57,8 @@ public class DatePickerFragment extends DialogFragment implements
 			final Calendar calendar2 = Calendar.getInstance();
 
 			// minDate needs digits at 0–3, 5–6 and 8–9, e.g. "2015-06-20" gives 2015, 6 and 20;
-			// shorter or non-numeric text throws.
+			// shorter or non-numeric text throws. The month is zero-based, as the filter stores
+			// its dates, so it goes to the Calendar as it is.
 			int yearMinDate = Integer.parseInt(minDate.substring(0, 4));
 			int monthMinDate = Integer.parseInt(minDate.substring(5, 7));
 			int dayMinDate = Integer.parseInt(minDate.substring(8, 10));

@@ -176,13 +176,16 @@ public class FilterSearchFragment extends Fragment {
 
     /**
      * A fresh RestAdapter is built per call from the saved API URL. On failure, the list, flag and
-     * header stay as they were.
+     * header stay as they were, and so they do when the user has meanwhile typed a query.
      */
     private void executeSampleQuery() {
         ApiCalls api = new RestAdapter.Builder().setEndpoint(ShPrefsHelper.getApiUrl(mActivity)).build().create(ApiCalls.class);
         api.getSampleSearch(ApiHelper.getToken(mActivity), new Callback<SearchResult>() {
             @Override
             public void success(SearchResult searchResult, Response response) {
+                if (mSearchEt.getText().length() >= 2) {
+                    return;
+                }
                 mItems = extractItemsFromSearchResult(searchResult);
                 mAdapter.setData(mItems);
                 mSampleOn = true;
@@ -196,13 +199,16 @@ public class FilterSearchFragment extends Fragment {
 
     /**
      * On success, the example header is hidden and mSampleOn is cleared, so a later short query
-     * reloads samples.
+     * reloads samples. An answer for a query the search text no longer holds is dropped.
      */
-    private void executeQuery(String q) {
+    private void executeQuery(final String q) {
         ApiCalls api = new RestAdapter.Builder().setEndpoint(ShPrefsHelper.getApiUrl(mActivity)).build().create(ApiCalls.class);
         api.searchCities(ApiHelper.getToken(mActivity), q, new Callback<SearchResult>() {
             @Override
             public void success(SearchResult searchResult, Response response) {
+                if (!q.equals(mSearchEt.getText().toString())) {
+                    return;
+                }
                 mItems = extractItemsFromSearchResult(searchResult);
                 mAdapter.setData(mItems);
                 mSampleOn = false;

@@ -190,6 +190,8 @@ public class AllFlightListsFragment extends Fragment {
             }
 
             ApiCalls api = new RestAdapter.Builder().setEndpoint(ShPrefsHelper.getApiUrl(getActivity())).build().create(ApiCalls.class);
+            // A page is appended only to the list it continues, not to one a later first page replaced.
+            final Deals pagedDeals = mDeals;
 
             Map<String, Object> searchQuery;
             // With the default filter, no query map is sent.
@@ -203,14 +205,16 @@ public class AllFlightListsFragment extends Fragment {
                 @Override
                 public void success(Deals deals, Response response) {
 
-                    // An empty first page shows the no-deals text and keeps the previous mDeals
-                    // and adapter data.
+                    // A first page replaces mDeals and the adapter data; an empty one also shows the
+                    // no-deals text.
                     if (!continuation && deals.getResults().size() > 0) {
                         mDeals = deals;
                         getListAdapter().setData(mDeals);
                     } else if (!continuation) {
+                        mDeals = deals;
+                        getListAdapter().setData(mDeals);
                         showNoDeals();
-                    } else {
+                    } else if (pagedDeals == mDeals) {
                         // Appends the new page and takes moreAvailable from it, which ends paging
                         // once the server reports no more.
                         mDeals.getResults().addAll(deals.getResults());

@@ -214,6 +214,7 @@ public class MyFlightListsFragment extends Fragment {
 			ApiCalls api = new RestAdapter.Builder()
 					.setEndpoint(ShPrefsHelper.getApiUrl(mContext)).build()
 					.create(ApiCalls.class);
+			final Deals pagedDeals = mDeals;
 			Map<String, Object> searchQuery;
 			// A default filter sends no query map at all.
 			if (mFilter.isDefault()) {
@@ -225,15 +226,17 @@ public class MyFlightListsFragment extends Fragment {
 					searchQuery, new Callback<Deals>() {
 						@Override
 						public void success(Deals deals, Response response) {
-							// A fresh load with no results shows the empty state and keeps the
-							// previous mDeals. A continuation always appends, even when the page
-							// is empty.
+							// A fresh load replaces mDeals; with no results it also shows the empty
+							// state. A continuation appends, even when the page is empty, to the
+							// list it continues only.
 							if (!continuation && deals.getResults().size() > 0) {
 								mDeals = deals;
 								getListAdapter().setData(mDeals);
 							} else if (!continuation) {
+								mDeals = deals;
+								getListAdapter().setData(mDeals);
 								showNoDeals();
-							} else {
+							} else if (pagedDeals == mDeals) {
 								// This appends to the existing list in place, then hands the same
 								// object back to the adapter.
 								mDeals.getResults().addAll(deals.getResults());
