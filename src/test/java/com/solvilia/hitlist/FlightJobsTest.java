@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -26,6 +28,8 @@ import com.solvilia.hitlist.ui.fragments.*;
 import com.solvilia.hitlist.utilities.optim.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -158,6 +162,54 @@ public class FlightJobsTest extends AppTestBase {
         checkLinksAndShares(d, "link_book", "lisbon", "Lisbon, Portugal");
     }
 
+    /** Offline at the end of On Hitlist no page can come; online again, the end of the list brings the next page. */
+    @Test
+    public void onHitlistLoadsTheNextPageOnceOnlineAgain() throws Exception {
+        token = newUser("ZAG");
+        for (JsonElement row : get("3/deals/all/?offset=0&limit=99").getAsJsonArray("results")) {
+            api("POST", "2/cities/" + str(row.getAsJsonObject().getAsJsonObject("destination"), "canonical_name") + "/user/", token, "status=w");
+        }
+        SlideMainActivityMenu main = flights(token);
+        final ListView list = rows(main, R.id.listView2);
+        waitUntil("the first page", () -> list.getCount() == 20);
+        ConnectivityManager cm = main.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        list.setSelection(19);
+        ShadowLooper.idleMainLooper();
+        assertEquals(main.getString(R.string.nointernetalert), ((TextView) main.findViewById(R.id.noresult)).getText().toString());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        waitUntil("the next page", () -> {
+            list.setSelection(list.getCount() - 1);
+            return list.getCount() > 20;
+        });
+    }
+
+    /** The server can't be reached as an exclusive or a flex deal opens: its screen stays without the deal. */
+    @Test
+    public void dealScreensStayEmptyWithoutTheServer() throws Exception {
+        String api = Constants.SERVICE_STAGING_URL;
+        for (String[] cityAndKind : new String[][] {{"Tokyo", "exclusive"}, {"Lisbon", "flex"}}) {
+            Activity city = tapDeal(cityAndKind[0], cityAndKind[1]);
+            Constants.SERVICE_STAGING_URL = "http://127.0.0.1:1/api/"; // nothing answers there
+            FlightDetailsActivity d = next(city);
+            settle();
+            assertFalse(d.findViewById(R.id.scrollViewcustom).isShown());
+            Constants.SERVICE_STAGING_URL = api;
+        }
+    }
+
+    /** Back before the exclusive deal has come: its late answer finds the screen gone and leaves it be. */
+    @Test
+    public void leavingAnExclusiveDealBeforeItComes() throws Exception {
+        Activity city = tapDeal("Tokyo", "exclusive");
+        ActivityController<FlightDetailsActivity> c = Robolectric.buildActivity(FlightDetailsActivity.class,
+                shadowOf(city).getNextStartedActivity()).create().start(); // the deal is asked for
+        c.get().onBackPressed();
+        c.stop().destroy();
+        settle();
+    }
+
     /** Book now, the three shares, the friends row, then Back and "More about <city>". */
     private void checkLinksAndShares(final FlightDetailsActivity d, String bookKey, String city, String cityTitle) {
         d.findViewById(R.id.bookNowButton).performClick();
@@ -195,6 +247,18 @@ public class FlightJobsTest extends AppTestBase {
 
     /** Main screen -> Flights -> the city's row -> its first deal of that kind -> the loaded flight details. */
     private FlightDetailsActivity openDeal(String cityName, final String kind) throws Exception {
+        Activity city = tapDeal(cityName, kind);
+        String fid = shadowOf(city).peekNextStartedActivity().getStringExtra(FlightDetailsActivity.KEY_ID);
+        final FlightDetailsActivity d = next(city);
+        // The friends row opens its list only once the friends answer has come; that answer fills the friends text.
+        waitUntil("the deal and its friends", () -> d.findViewById(R.id.moreFromBtn).isShown()
+                && ((TextView) d.findViewById(R.id.friendsCountText)).length() > 0);
+        deal = get("2/deals/" + kind + "/" + fid + "/");
+        return d;
+    }
+
+    /** Main screen -> Flights -> the city's row -> its first deal of that kind; returns the city's deals screen. */
+    private Activity tapDeal(String cityName, final String kind) throws Exception {
         SlideMainActivityMenu main = flights(ann());
         ListView cities = rows(main, R.id.listView2);
         int row = names(cities).indexOf(cityName);
@@ -204,14 +268,16 @@ public class FlightJobsTest extends AppTestBase {
         waitUntil("the city's deals", () -> deals.getCount() > 1);
         int pos = 0; // position 0 is the city photo
         while (!(deals.getItemAtPosition(pos) instanceof CityResult) || !kind.equals(((CityResult) deals.getItemAtPosition(pos)).getKind())) pos++;
-        String fid = ((CityResult) deals.getItemAtPosition(pos)).getFid();
         deals.performItemClick(null, pos, pos);
-        final FlightDetailsActivity d = next(city);
-        // The friends row opens its list only once the friends answer has come; that answer fills the friends text.
-        waitUntil("the deal and its friends", () -> d.findViewById(R.id.moreFromBtn).isShown()
-                && ((TextView) d.findViewById(R.id.friendsCountText)).length() > 0);
-        deal = get("2/deals/" + kind + "/" + fid + "/");
-        return d;
+        return city;
+    }
+
+    /** Lets background answers come in and their main-thread work run for a second. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 
     /** Starts the app and taps the Flights tab of the main screen. */

@@ -539,8 +539,8 @@ public class FirstTypeFlightDetailsFragment extends Fragment implements Navigati
 	}
 
 	/**
-	 * Fetches the deal JSON with the stored token and parses it with Gson. Any exception during
-	 * the request or parsing makes it return null.
+	 * Fetches the deal JSON with the stored token and parses it with Gson. An error status, or any
+	 * exception during the request or parsing, makes it return null.
 	 */
 	private class AsinqDealData extends AsyncTask<String, Void, FirstTypeDeals> {
 
@@ -589,9 +589,9 @@ public class FirstTypeFlightDetailsFragment extends Fragment implements Navigati
 
 				HttpResponse response = httpclient.execute(httpGet);
 
-				// If the response is null, result keeps its previous value and that value goes to
-				// Gson.
-				if (response != null) {
+				// Without a response, or with an error status, result stays null and Gson gives
+				// null.
+				if (response != null && response.getStatusLine().getStatusCode() < 300) {
 					InputStream is = response.getEntity().getContent();
 					result = Utilities.convertStreamToString(is);
 				}
@@ -611,10 +611,14 @@ public class FirstTypeFlightDetailsFragment extends Fragment implements Navigati
 		}
 
 		/**
-		 * This runs on the UI thread, so updateFlightDetailsView can touch the views directly.
+		 * This runs on the UI thread, so updateFlightDetailsView can touch the views directly. A
+		 * failed load, or a screen left meanwhile, shows nothing and the spinner stays.
 		 */
 		@Override
 		public void onPostExecute(FirstTypeDeals result) {
+			if (result == null || getActivity() == null) {
+				return;
+			}
 			deal = result;
 			updateFlightDetailsView();
 		}
@@ -720,7 +724,6 @@ public class FirstTypeFlightDetailsFragment extends Fragment implements Navigati
 				} catch (Exception e) {
 
 				}
-				FacebookFriendsUpdate(result);
 			}
 		}
 	}

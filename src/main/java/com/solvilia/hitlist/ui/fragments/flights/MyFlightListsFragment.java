@@ -256,6 +256,7 @@ public class MyFlightListsFragment extends Fragment {
 					});
 		} else {
 			showNoInternet();
+			mLoadingData = false;
 		}
 	}
 

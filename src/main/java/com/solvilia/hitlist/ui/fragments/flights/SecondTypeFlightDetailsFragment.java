@@ -612,8 +612,6 @@ public class SecondTypeFlightDetailsFragment extends Fragment implements
                 } catch (Exception e) {
                 }
 
-                FacebookFriendsUpdate(result);
-
             }
         }
 

@@ -205,8 +205,8 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 
 	/**
 	 * Fills the fragment's shared deal object off the UI thread and returns that same object.
-	 * Parsing stops at the first missing or mistyped field, leaving earlier fields set, and the
-	 * deal is still returned and rendered.
+	 * Parsing stops at the first missing or mistyped field, leaving earlier fields set; such a
+	 * deal is returned but not rendered.
 	 */
 	private class AsinqDealData extends AsyncTask<String, Void, Deal> {
 
@@ -324,14 +324,16 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 				successStatus = false;
 			}
 
-			// Returned whether or not the request succeeded; onPostExecute renders regardless of
-			// successStatus.
+			// Returned whether or not the request succeeded; onPostExecute renders it only when
+			// successStatus is still true.
 			return deal;
 		}
 
 		@Override
 		public void onPostExecute(Deal result) {
-			updateFlightDetailsView();
+			if (successStatus) {
+				updateFlightDetailsView();
+			}
 			
 			progressBar.setVisibility(View.GONE);
 		}
@@ -518,10 +520,6 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 					   FacebookFriendsUpdate(result);
 				    }catch (Exception e) {
 				    }
-
-				
-				
-				FacebookFriendsUpdate(result);
 			}
 
 		}
