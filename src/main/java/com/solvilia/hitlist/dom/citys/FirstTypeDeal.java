@@ -8,11 +8,12 @@ import java.util.ArrayList;
 /**
  * Many values appear twice: once as an annotated camelCase field and once as a plain snake_case
  * field, for example outwardDuration and outward_duration. Each pair is two separate fields, and
- * nothing here copies one into the other.
+ * nothing here copies one into the other. The plain twin is transient, so Gson reads and writes
+ * only the annotated field of a pair.
  */
 public class FirstTypeDeal {
 	
-	@SerializedName("friends_live_sample")
+	@SerializedName("kind")
 	public String kind;
 	public String icon;
 	@SerializedName("id")
@@ -30,8 +31,8 @@ public class FirstTypeDeal {
 	@SerializedName("destination_city")
 	public String destinationCity;
 	
-	public String origin_city;
-	public String destination_city;
+	public transient String origin_city;
+	public transient String destination_city;
 
 	public String departure_date;
 	public String departure_date_dayofweek;
@@ -59,7 +60,7 @@ public class FirstTypeDeal {
 	@SerializedName("return_duration")
 	public Integer returnDuration;
 
-	public String city_id;
+	public transient String city_id;
 	@SerializedName("city_id")
 	public String cityId;
 
@@ -68,9 +69,9 @@ public class FirstTypeDeal {
 	public String provider_id;
 	public String provider_icon;
 	public Provider provider;
-	public String friends_want_count;
-	public String friends_been_count;
-	public String friends_live_count;
+	public transient String friends_want_count;
+	public transient String friends_been_count;
+	public transient String friends_live_count;
 	
 	
 	@SerializedName("friends_been_count")
@@ -83,7 +84,7 @@ public class FirstTypeDeal {
 	
 	@SerializedName("outward_num_stops")
 	public Integer outwardNumStops;
-	public int outward_num_stops;
+	public transient int outward_num_stops;
 	
 	@SerializedName("return_num_stops")
 	public Integer returnNumStops;
@@ -119,17 +120,17 @@ public class FirstTypeDeal {
 	@SerializedName("return_arrive_next_day")
 	public Boolean returnArriveNextDay;
 	
-	public boolean outward_arrive_next_day; 
-	public String outward_arrive_time;
-	public String outward_depart_date;
-	public String outward_depart_date_dayofweek;
-	public String outward_depart_date_formatted;
-	public String outward_depart_time;
-	public String outward_destination;
-	public String outward_destination_city;
-	public int outward_duration;
-	public String outward_origin;
-	public String outward_origin_city;
+	public transient boolean outward_arrive_next_day; 
+	public transient String outward_arrive_time;
+	public transient String outward_depart_date;
+	public transient String outward_depart_date_dayofweek;
+	public transient String outward_depart_date_formatted;
+	public transient String outward_depart_time;
+	public transient String outward_destination;
+	public transient String outward_destination_city;
+	public transient int outward_duration;
+	public transient String outward_origin;
+	public transient String outward_origin_city;
 	
 	
 	public UserFriends friends_want_sample;
