@@ -79,11 +79,12 @@ public class SearchAdapter extends ArrayAdapter<SearchResult> implements Observe
 
         searchResult = searchResults.get(position);
 
-        // Geolocation entries have no icon, so their image view is hidden
+        // Geolocation entries have no icon, so their image view is hidden; other rows show it again
         if (!"geolocations".equals(searchResult.type)) {
             // A recycled view may still have a pending load from an earlier row. That load is
             // cancelled before the new icon is requested.
             GlobalApp.imageLoader.cancelDisplayTask(holder.slika);
+            holder.slika.setVisibility(View.VISIBLE);
             GlobalApp.imageLoader.displayImage(searchResult.icon, holder.slika, Utilities.displayOptions);
         } else {
             holder.slika.setVisibility(View.GONE);

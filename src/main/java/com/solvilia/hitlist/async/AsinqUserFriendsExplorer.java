@@ -102,8 +102,12 @@ public class AsinqUserFriendsExplorer extends AsyncTask<String, Void, ArrayList<
 				return;
 			}
 			super.onPostExecute(result);
-			// Called even when successStatus is false, with whatever was parsed, possibly nothing.
-			callback.onUserFriendsTaskComplete(result, city);
+			// A failed request goes to onHttpError with whatever was parsed, possibly nothing.
+			if (successStatus) {
+				callback.onUserFriendsTaskComplete(result, city);
+			} else {
+				callback.onHttpError(result);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

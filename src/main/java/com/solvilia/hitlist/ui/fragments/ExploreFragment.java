@@ -105,10 +105,18 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registered on the default bus so that onEvent receives SearchItemClickedEvent.
+		// Registered on the default bus so that onEvent receives SearchItemClickedEvent, until
+		// onDestroy.
 		EventBus.getDefault().register(this);
 		new_filter = "";
-		isContinentString = false;
+		// A continent kept in the saved filter is asked for as such.
+		isContinentString = FilterPrefs.getSavedFilter(getActivity()).getContinentId() != null;
+	}
+
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	public String getFilter() {
@@ -327,7 +335,10 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 
 						@Override
 						public void onTaskFail(Object result) {
-							
+							TextView t = (TextView) view.findViewById(R.id.noresult);
+							t.setText("Something went wrong, come back later!");
+							t.setVisibility(View.VISIBLE);
+							SlideMainActivityMenu.hideLoadingCrouton(getActivity());
 						}
 
 					});
@@ -341,6 +352,7 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 					this.preLast = 0;
 					this.limit = 50;
 					this.page = 0;
+					this.hasmorepages = true;
 				}
 				Utilities.executeAsyncTask(asinq_task_get_citys);
 			}
@@ -469,12 +481,12 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 				String sdf = Constants.SERVICE_STAGING_URL + "2/cities/?limit="
 						+ limit + "&offset=" + (limit * page) + "&order_id="
 						+ c_response.orderId;
-				// The next page is requested only when lastInScreen equals totalItemCount - 30
-				// exactly. With 50 rows that is 20, so firstVisibleItem + visibleItemCount is 25.
-				// preLast stops the same position firing twice.
+				// The next page is requested once lastInScreen reaches totalItemCount - 30, even when a
+				// fling skips past it. With 50 rows that is 20, so firstVisibleItem + visibleItemCount
+				// is 25. preLast stops the same list length firing twice.
 				if ((totalItemCount > 1)
-						&& (lastInScreen == totalItemCount -30)
-						&& (lastInScreen > preLast) && hasmorepages) {
+						&& (lastInScreen >= totalItemCount -30)
+						&& (preLast < totalItemCount -30) && hasmorepages) {
 
 					preLast = lastInScreen;
 					// page is incremented before the URL is built, so the first scroll request
@@ -508,7 +520,10 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 
 								@Override
 								public void onTaskFail(Object result) {
-									
+									// The same page is asked for again at the next scroll.
+									page--;
+									preLast = 0;
+									SlideMainActivityMenu.hideLoadingCrouton(getActivity());
 								}
 							});
 
@@ -559,8 +574,8 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 
 		Constants.EXPLORE_CHANGE = false;
 		// cur_inc starts at the list index of this page's first city, for example 50 for page 1.
-		// Each friends task gets its own index so its result lands on that row. This holds only
-		// when every earlier page had exactly limit cities.
+		// Each friends task's result lands on the row its city has when the result arrives, so a
+		// result for a city no longer listed is dropped.
 		int cur_inc = limit * page;
 
 		if (c_response != null) {
@@ -575,7 +590,7 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 			try {
 				// One friends request is made per city. asinq_user_friends keeps only the last
 				// one, so cancelTasks can cancel only that task.
-				for (City city : ((CityResponse) result).citys) {
+				for (final City city : ((CityResponse) result).citys) {
 					c_response.citys.add(city);
 
 					final String url_path_friends = Constants.SERVICE_STAGING_URL
@@ -588,7 +603,7 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 								@Override
 								public void onUserFriendsTaskComplete(
 										ArrayList<UserFriends> items, int p) {
-									onUserFriendsTaskFunction(items, p);
+									onUserFriendsTaskFunction(items, c_response.citys.indexOf(city));
 
 								}
 

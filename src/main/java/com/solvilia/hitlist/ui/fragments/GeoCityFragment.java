@@ -102,6 +102,7 @@ public class GeoCityFragment extends Fragment implements NavigationBar, Universa
 
 	public static GeoCityFragment newInstance(City city) {
 		GeoCityFragment pageFragment = new GeoCityFragment();
+		pageFragment.cityCanonical = city.canonicalName;
 
 		return pageFragment;
 	}
@@ -343,8 +344,8 @@ public class GeoCityFragment extends Fragment implements NavigationBar, Universa
 	 */
 	private void promoteGeolocation() {
 
-		// The crouton is hidden again only inside singleCityStuff, either when the city has loaded
-		// or on its offline branch.
+		// The crouton is hidden again when the promote request fails, when the device is offline,
+		// or inside singleCityStuff, either when the city has loaded or on its offline branch.
 		SlideMainActivityMenu.showLoadingCrouton(getActivity());
 		// / get the oldtitle
 		oldTitle = (String) getActivity().getActionBar().getTitle();
@@ -371,9 +372,17 @@ public class GeoCityFragment extends Fragment implements NavigationBar, Universa
 
 				@Override
 				public void failure(RetrofitError error) {
-
+					TextView errorText = (TextView) view.findViewById(R.id.noresult);
+					errorText.setText("Something went wrong, come back later!");
+					errorText.setVisibility(View.VISIBLE);
+					SlideMainActivityMenu.hideLoadingCrouton(getActivity());
 				}
 			});
+		} else {
+			TextView noInternetText = (TextView) view.findViewById(R.id.noresult);
+			noInternetText.setText(getResources().getString(R.string.expolre_offline));
+			noInternetText.setVisibility(View.VISIBLE);
+			SlideMainActivityMenu.hideLoadingCrouton(getActivity());
 		}
 	}
 

@@ -138,13 +138,16 @@ public class HitlistExploreFragment extends Fragment implements
 
                             @Override
                             public void onTaskFail(Object result) {
-
+                                TextView errorText = (TextView) view.findViewById(R.id.noresult);
+                                errorText.setText("Something went wrong, come back later!");
+                                errorText.setVisibility(View.VISIBLE);
+                                SlideMainActivityMenu.hideLoadingCrouton(getActivity());
                             }
 
                         });
 
                 // Requests only when nothing is loaded yet or Constants.EXPLORE_CHANGE is set.
-                // Otherwise the kept list is shown as it is.
+                // Otherwise the kept list is shown as it is and the crouton is hidden.
                 if ((cityResponse.citys == null || cityResponse.citys.isEmpty())
                         || Constants.EXPLORE_CHANGE) {
 
@@ -157,10 +160,13 @@ public class HitlistExploreFragment extends Fragment implements
                         this.preLast = 0;
                         this.limit = 10;
                         this.page = 0;
+                        this.hasmorepages = true;
                     }
 
                     Utilities.executeAsyncTask(asinqTaskCitys, new String[0]);
                     SlideMainActivityMenu.showLoadingCrouton(getActivity());
+                } else {
+                    SlideMainActivityMenu.hideLoadingCrouton(getActivity());
                 }
 
                 // Click and scroll listeners are attached whenever the device is online, even when
@@ -273,7 +279,10 @@ public class HitlistExploreFragment extends Fragment implements
                                 @Override
                                 public void onTaskFail(
                                         Object result) {
-
+                                    // The same page is asked for again at the next scroll.
+                                    page--;
+                                    preLast = 0;
+                                    SlideMainActivityMenu.hideLoadingCrouton(getActivity());
                                 }
 
                             });

@@ -136,7 +136,7 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 	private CityDeals mCityDeals = new CityDeals();
 	private City mSingleRefresh;
 	private boolean mIsRefresh = false;
-	private static FragmentManager mChildFragmentManager;
+	private FragmentManager mChildFragmentManager;
 
 	ScrollView sv;
 	Context context;
@@ -180,9 +180,9 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 	private Activity mActivity;
 
 	/**
-	 * Builds a page for a known city. mSingleCity is static, so it always holds the city of the
-	 * most recently created instance, and the non-refresh paths of loadCityDeals,
-	 * intializeSingleCity and the map read that shared value.
+	 * Builds a page for a known city. mSingleCity is static, so it holds the city of the most
+	 * recently created instance until a page's view is built; onCreateView then puts in that page's
+	 * own city, which the non-refresh paths of loadCityDeals, intializeSingleCity and the map read.
 	 */
 	public static SingleCityFragment newInstance(City city) {
 		SingleCityFragment pageFragment = new SingleCityFragment();
@@ -229,8 +229,7 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Stored statically so intializeSingleCity can start the map transaction from async
-		// callbacks; each onCreate overwrites it.
+		// Kept so intializeSingleCity can start this page's map transaction from async callbacks.
 		mChildFragmentManager = getChildFragmentManager();
 		if (this.getArguments().getBoolean("fragment")) {
 			this.mIsRefreshFragment = true;
@@ -304,6 +303,9 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 		// Here mSingleRefresh is still null on a reloaded page, so the load has to start with
 		// reloadData, and internetStuff runs only once the city has arrived.
 		if (!mIsRefreshFragment) {
+			if (singleCity != null) {
+				mSingleCity = singleCity;
+			}
 			internetStuff(false);
 		} else {
 			this.mIsRefreshFragment = true;
@@ -578,6 +580,8 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 							try {
 								Calendar c = Calendar.getInstance();
 								int monthint = Integer.parseInt(bestprice.month) - 1;
+								// The first day exists in every month, so the month does not roll over.
+								c.set(Calendar.DAY_OF_MONTH, 1);
 								c.set(Calendar.MONTH, monthint);
 								String month = c.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
 								lowerTextFormated = "Lowest price in " + month + " at " + priceGraph.bestprice.price_formatted;
@@ -603,7 +607,9 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 			@Override
 			public void onClick(int index) {
 				Calendar c = Calendar.getInstance();
-				// MONTH is 0-based in Calendar, so the bar index is used as is.
+				// MONTH is 0-based in Calendar, so the bar index is used as is. The first day
+				// exists in every month, so the month does not roll over.
+				c.set(Calendar.DAY_OF_MONTH, 1);
 				c.set(Calendar.MONTH, index);
 				try {
 					String month = c.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
