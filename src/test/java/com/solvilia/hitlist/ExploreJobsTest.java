@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -19,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.solvilia.hitlist.dom.citys.City;
 import com.solvilia.hitlist.filter.FilterActivity;
+import com.solvilia.hitlist.helpers.ShPrefsHelper;
 import com.solvilia.hitlist.ui.SlideMainActivityMenu;
 import com.solvilia.hitlist.ui.fragments.ExploreFragment;
 import com.solvilia.hitlist.ui.fragments.GeoCityFragment;
@@ -27,8 +30,14 @@ import com.solvilia.hitlist.ui.fragments.SingleCityFragment;
 import com.solvilia.hitlist.ui.fragments.flights.FlightListsHolderFragment;
 import com.solvilia.hitlist.ui.fragments.profile.ProfileFragment;
 import com.solvilia.hitlist.ui.fragments.settings.SettingFragment;
+import com.solvilia.hitlist.utilities.optim.Constants;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -75,6 +84,26 @@ public class ExploreJobsTest extends AppTestBase {
         while (!rows(list).get(i).startsWith(start)) i++;
         list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
     }
+
+    /** Starts with no crouton left queued by an earlier test's screen. */
+    private static SlideMainActivityMenu start(String token) {
+        Crouton.cancelAllCroutons();
+        return startMainScreen(token);
+    }
+
+    /** The "Loading ..." crouton is on screen. */
+    private static boolean loading(SlideMainActivityMenu main) {
+        return shownTexts(main.findViewById(R.id.crounton_holder)).contains("Loading ...");
+    }
+
+    /** The shown fragment's no-results text, or "" while it is hidden. */
+    private static String noResult(SlideMainActivityMenu main) {
+        TextView t = (TextView) shown(main).getView().findViewById(R.id.noresult);
+        return t.isShown() ? t.getText().toString() : "";
+    }
+
+    private static final String DEAD = "http://127.0.0.1:1/api/"; // nothing answers there: a network failure
+    private static final String WRONG = "Something went wrong, come back later!";
 
     private static List<String> cities(String token, String query) throws Exception {
         List<String> out = new ArrayList<String>();
@@ -216,6 +245,80 @@ public class ExploreJobsTest extends AppTestBase {
     }
 
     @Test
+    public void hitlistAsksAgainForAPageThatFailed() throws Exception {
+        String token = newUser("ZAG");
+        api("POST", "2/internal/wantall/", token, "");
+        SlideMainActivityMenu main = start(token);
+        list(main, ExploreFragment.class);
+        menu(main, R.id.hitlist);
+        ListView hitlist = list(main, HitlistExploreFragment.class);
+        String api = Constants.SERVICE_STAGING_URL;
+        Constants.SERVICE_STAGING_URL = DEAD;
+        hitlist.setSelection(9);
+        waitUntil("failed page stops loading", () -> !loading(main));
+        Constants.SERVICE_STAGING_URL = api;
+        hitlist.setSelection(9);
+        waitUntil("second page", () -> hitlist.getAdapter().getCount() == 20);
+    }
+
+    @Test
+    public void hitlistAfterBackAndAfterAChangedQuery() throws Exception {
+        String token = newUser("ZAG");
+        api("POST", "2/internal/wantall/", token, "");
+        SlideMainActivityMenu main = start(token);
+        list(main, ExploreFragment.class);
+        menu(main, R.id.hitlist);
+        ListView hitlist = list(main, HitlistExploreFragment.class);
+        for (int at = 10; at <= 40; at += 10) { // to the end, and once past it
+            hitlist.setSelection(hitlist.getAdapter().getCount() - 1);
+            int n = Math.min(at + 10, 32);
+            waitUntil("page", () -> hitlist.getAdapter().getCount() == n && !loading(main));
+        }
+        hitlist.performItemClick(hitlist.getChildAt(0), hitlist.getFirstVisiblePosition(), 0);
+        await(main, SingleCityFragment.class);
+        waitUntil("city loaded", () -> !loading(main));
+        main.onBackPressed();
+        ListView back = list(main, HitlistExploreFragment.class);
+        waitUntil("frame", () -> true);
+        assertFalse(loading(main)); // the rows kept, nothing to load
+        assertEquals(32, back.getAdapter().getCount());
+
+        Constants.EXPLORE_CHANGE = true; // as a changed setting asks
+        back.performItemClick(back.getChildAt(0), back.getFirstVisiblePosition(), 0);
+        await(main, SingleCityFragment.class);
+        main.onBackPressed();
+        ListView fresh = list(main, HitlistExploreFragment.class);
+        waitUntil("first page again", () -> fresh.getAdapter().getCount() == 10);
+        fresh.setSelection(9);
+        waitUntil("second page again", () -> fresh.getAdapter().getCount() == 20);
+    }
+
+    @Test
+    public void cityListsThatFailToLoadSaySo() throws Exception {
+        SlideMainActivityMenu main = start(newUser("ZAG"));
+        list(main, ExploreFragment.class);
+        ListView found = search(main, "fRa");
+        Constants.SERVICE_STAGING_URL = DEAD;
+        tapRow(found, "France");
+        waitUntil("explore says so", () -> !loading(main) && WRONG.equals(noResult(main)));
+        menu(main, R.id.hitlist);
+        waitUntil("hitlist says so", () -> shown(main) instanceof HitlistExploreFragment && !loading(main) && WRONG.equals(noResult(main)));
+    }
+
+    @Test
+    public void continentFilterKeptWhenTheScreenIsRecreated() throws Exception {
+        SlideMainActivityMenu main = start(newUser("ZAG"));
+        ListView list = list(main, ExploreFragment.class);
+        tapRow(search(main, "oce"), "Oceania");
+        waitUntil("oceania", () -> rows(list).size() == 2);
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, state);
+        SlideMainActivityMenu again = Robolectric.buildActivity(SlideMainActivityMenu.class, main.getIntent()).setup(state).get();
+        waitUntil("oceania again", () -> rows(list(again, ExploreFragment.class)).size() == 2
+                && rows(list(again, ExploreFragment.class)).get(0).matches("(Sydney|Auckland) .*"));
+    }
+
+    @Test
     public void emptyHitlistShowsNoResults() throws Exception {
         SlideMainActivityMenu main = startMainScreen(newUser("ZAG"));
         menu(main, R.id.hitlist);
@@ -270,5 +373,24 @@ public class ExploreJobsTest extends AppTestBase {
         page.findViewById(R.id.wantToGoButtonHolder).performClick();
         waitUntil("kept", () -> cities(token, "user_status=b").equals(Arrays.asList("tokyo"))
                 && cities(token, "user_status=w").equals(Arrays.asList("tokyo")));
+    }
+
+    @Test
+    public void geolocationThatCannotLoadSaysSo() throws Exception {
+        SlideMainActivityMenu main = start(newUser("ZAG"));
+        list(main, ExploreFragment.class);
+        ListView found = search(main, "kan");
+        String api = ShPrefsHelper.getApiUrl(main);
+        ShPrefsHelper.setApiUrl(main, DEAD + "3");
+        tapRow(found, "Kantō, Japan");
+        waitUntil("error said", () -> shown(main) instanceof GeoCityFragment && !loading(main) && WRONG.equals(noResult(main)));
+        main.onBackPressed();
+        ShPrefsHelper.setApiUrl(main, api);
+
+        ListView again = search(main, "kan");
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        tapRow(again, "Kantō, Japan");
+        waitUntil("offline said", () -> shown(main) instanceof GeoCityFragment && !loading(main)
+                && main.getString(R.string.expolre_offline).equals(noResult(main)));
     }
 }
