@@ -21,11 +21,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solvilia.hitlist.api.models.CityResult;
 import com.solvilia.hitlist.dom.citys.City;
+import com.solvilia.hitlist.dom.citys.CityResponse;
 import com.solvilia.hitlist.filter.Filter;
 import com.solvilia.hitlist.filter.FilterActivity;
 import com.solvilia.hitlist.filter.FilterPrefs;
 import com.solvilia.hitlist.ui.CityDealsActivity;
 import com.solvilia.hitlist.ui.SlideMainActivityMenu;
+import com.solvilia.hitlist.ui.fragments.CityDetails;
 import com.solvilia.hitlist.ui.fragments.FlightDetailsActivity;
 import com.solvilia.hitlist.ui.fragments.SingleCityFragment;
 import com.solvilia.hitlist.utilities.optim.Constants;
@@ -117,6 +119,30 @@ public class CityJobsTest extends AppTestBase {
         View page = openCity(main, "paris");
         assertTrue(text(page, R.id.dealDistanceInfo).matches("2\\d\\d miles away"));
         assertEquals("Be there in only 1 hours", text(page, R.id.distancetime));
+    }
+
+    /** Pages built before their views, as in the city pager, and a searched city still loading, each keep their own city. */
+    @Test
+    public void cityPagesBuiltTogetherShowTheirOwnCity() throws Exception {
+        SlideMainActivityMenu main = startMainScreen(newUser("ZAG"));
+        ListView explore = (ListView) main.findViewById(R.id.example_swipe_lv_list);
+        waitUntil("explore", () -> explore.getCount() > 0);
+        CityResponse two = new CityResponse();
+        two.citys.add(city(explore, "paris"));
+        two.citys.add(city(explore, "tokyo"));
+        CityDetails pager = CityDetails.newInstance(0, two);
+        android.support.v4.app.FragmentManager fm = main.getSupportFragmentManager();
+        fm.beginTransaction().add(R.id.fragment_container, pager).commit();
+        waitUntil("both maps", () -> map(pager.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpagerdetail + ":0"))
+                .contains("Paris (48.8566, 2.3522)") && map(pager.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpagerdetail + ":1")).contains("Tokyo (35.6762, 139.6503)"));
+
+        SingleCityFragment searched = SingleCityFragment.reloadDataFragment("cape-town"); // as a searched city opens
+        fm.beginTransaction().add(R.id.fragment_container, searched).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().add(R.id.fragment_container, SingleCityFragment.newInstance(city(explore, "paris"))).commit();
+        fm.executePendingTransactions();
+        waitUntil("its own map", () -> map(searched).contains("Cape Town (-33.9249, 18.4241)"));
     }
 
     @Test
@@ -224,6 +250,16 @@ public class CityJobsTest extends AppTestBase {
                 && ((ListView) main.findViewById(R.id.dealList)).getCount() > 0);
         frame();
         return shown(main).getView();
+    }
+
+    private static City city(ListView explore, String canonical) {
+        int i = 0;
+        while (!((City) explore.getAdapter().getItem(i)).canonicalName.equals(canonical)) i++;
+        return (City) explore.getAdapter().getItem(i);
+    }
+
+    private static java.util.List<String> map(android.support.v4.app.Fragment page) {
+        return shownTexts(page.getView().findViewById(R.id.map_fragment_container));
     }
 
     private static android.support.v4.app.Fragment shown(SlideMainActivityMenu main) {
