@@ -58,13 +58,16 @@ public class AsinqUserData extends AsyncTask<String, Void, UserData> {
 
 				InputStream is = response.getEntity().getContent();
 				result = Utilities.convertStreamToString(is);
+				// An error status, such as an expired token, counts as a failure.
+				successStatus = response.getStatusLine().getStatusCode() < 300;
 
 			}
 			
 			Gson gson = new Gson();
-			// Overwrites the shared profile. If an earlier step throws, the previous value stays
-			// and is returned.
-			Constants.USER_DATA  = gson.fromJson(result, UserData.class);
+			// Overwrites the shared profile. After a failure, the previous value stays and is
+			// returned.
+			if (successStatus)
+				Constants.USER_DATA  = gson.fromJson(result, UserData.class);
 			
 
 
@@ -81,8 +84,9 @@ public class AsinqUserData extends AsyncTask<String, Void, UserData> {
 	public void onPostExecute(UserData result) {
 
 		try {
-			// Runs even after a failure. If USER_DATA is null, the exception is only logged.
-			Constants.USER_DATA.saveprofile = true;
+			// Only a loaded profile counts as saved. If USER_DATA is null, the exception is only logged.
+			if (successStatus)
+				Constants.USER_DATA.saveprofile = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 

@@ -338,10 +338,9 @@ public class HitlistExploreFragment extends Fragment implements
      */
     public void onCompleteDisplayHitlist(Object result) {
 
-        // Each friends task gets limit * page plus the city's order within this page, and its
-        // reply is written to that index of citys. With limit 10 on page 2, the first new city
-        // gets position 20. This matches the list index only while every earlier page held exactly
-        // limit cities.
+        // Each friends task gets limit * page plus the city's order within this page. Its reply is
+        // written to the row its city has when the reply arrives, so a reply for a city no longer
+        // listed is dropped.
         int i = (limit * page);
 
         cityResponse.limit = ((CityResponse) result).limit;
@@ -349,7 +348,7 @@ public class HitlistExploreFragment extends Fragment implements
         cityResponse.offset = ((CityResponse) result).offset;
         cityResponse.orderId = ((CityResponse) result).orderId;
 
-        for (City c : ((CityResponse) result).citys) {
+        for (final City c : ((CityResponse) result).citys) {
 
             cityResponse.citys.add(c);
 
@@ -369,7 +368,7 @@ public class HitlistExploreFragment extends Fragment implements
                         public void onUserFriendsTaskComplete(
                                 ArrayList<UserFriends> friends, int position) {
 
-                            onUserFriendsTaskfunction(friends, position);
+                            onUserFriendsTaskfunction(friends, cityResponse.citys.indexOf(c));
 
                         }
                     }, i);

@@ -639,12 +639,18 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 	/**
 	 * The crouton is hidden only when both the friends task and the graph task exist and report
 	 * FINISHED. Before intializeSingleCity starts them, both are null and nothing is hidden. Every
-	 * completion path calls this, so the last task to finish hides it.
+	 * completion path calls this, so the last task to finish hides it. A task reads FINISHED only
+	 * once its onPostExecute has returned, so the check runs after the calling callback.
 	 */
 	private void hideCroutonIfFinished() {
-		if (getfrendsAsinq != null && getGraphAsinq != null && getfrendsAsinq.getStatus() == AsyncTask.Status.FINISHED && getGraphAsinq.getStatus() == AsyncTask.Status.FINISHED) {
-			SlideMainActivityMenu.hideLoadingCrouton(getActivity());
-		}
+		view.post(new Runnable() {
+			@Override
+			public void run() {
+				if (getfrendsAsinq != null && getGraphAsinq != null && getfrendsAsinq.getStatus() == AsyncTask.Status.FINISHED && getGraphAsinq.getStatus() == AsyncTask.Status.FINISHED) {
+					SlideMainActivityMenu.hideLoadingCrouton(getActivity());
+				}
+			}
+		});
 	}
 
 	/**
@@ -824,6 +830,7 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 
 	@Override
 	public void onHttpError(Object result) {
+		hideCroutonIfFinished();
 	}
 
 	@Override
