@@ -194,12 +194,9 @@ public class CityJobsTest extends AppTestBase {
     @Test
     public void filterReloadsTheCityDealsAndNoDealsAreSaid() throws Exception {
         SlideMainActivityMenu main = startMainScreen(newUser("ZAG"));
-        openCity(main, "paris").findViewById(R.id.btnViewAllFlights).performClick();
-        ActivityController<CityDealsActivity> c = Robolectric.buildActivity(CityDealsActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<CityDealsActivity> c = parisDeals(main);
         CityDealsActivity deals = c.get();
         ListView list = (ListView) deals.findViewById(R.id.lvCityDeals);
-        waitUntil("deals", () -> list.getCount() > 1);
 
         deals.findViewById(R.id.btnFilter).performClick();
         assertEquals(FilterActivity.class.getName(), shadowOf(deals).getNextStartedActivity().getComponent().getClassName());
@@ -227,12 +224,9 @@ public class CityJobsTest extends AppTestBase {
     @Test
     public void cityDealsFilterComesBackWithTheConnection() throws Exception {
         SlideMainActivityMenu main = startMainScreen(newUser("ZAG"));
-        openCity(main, "paris").findViewById(R.id.btnViewAllFlights).performClick();
-        ActivityController<CityDealsActivity> c = Robolectric.buildActivity(CityDealsActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<CityDealsActivity> c = parisDeals(main);
         CityDealsActivity deals = c.get();
         ListView list = (ListView) deals.findViewById(R.id.lvCityDeals);
-        waitUntil("deals", () -> list.getCount() > 1);
         ConnectivityManager cm = deals.getSystemService(ConnectivityManager.class);
         ShadowConnectivityManager net = shadowOf(cm);
         NetworkInfo online = cm.getActiveNetworkInfo();
@@ -283,6 +277,16 @@ public class CityJobsTest extends AppTestBase {
     }
 
     /** Taps the city's card in the Explore list and waits until its page has loaded. */
+    /** Opens all of Paris's deals from its city page, once they show. */
+    private static ActivityController<CityDealsActivity> parisDeals(SlideMainActivityMenu main) {
+        openCity(main, "paris").findViewById(R.id.btnViewAllFlights).performClick();
+        ActivityController<CityDealsActivity> c = Robolectric.buildActivity(CityDealsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ListView list = (ListView) c.get().findViewById(R.id.lvCityDeals);
+        waitUntil("deals", () -> list.getCount() > 1);
+        return c;
+    }
+
     private static View openCity(SlideMainActivityMenu main, String canonical) {
         ListView explore = (ListView) main.findViewById(R.id.example_swipe_lv_list);
         waitUntil("explore", () -> explore.getCount() > 0);

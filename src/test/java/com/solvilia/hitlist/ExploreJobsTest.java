@@ -261,13 +261,19 @@ public class ExploreJobsTest extends AppTestBase {
         assertEquals(cities(token, "user_status=w").get(19), ((City) hitlist.getAdapter().getItem(19)).canonicalName);
     }
 
-    @Test
-    public void hitlistAsksAgainForAPageThatFailed() throws Exception {
+    /** A new user who wants every city, on the Hitlist reached from Explore. */
+    private static SlideMainActivityMenu fullHitlist() throws Exception {
         String token = newUser("ZAG");
         api("POST", "2/internal/wantall/", token, "");
         SlideMainActivityMenu main = start(token);
         list(main, ExploreFragment.class);
         menu(main, R.id.hitlist);
+        return main;
+    }
+
+    @Test
+    public void hitlistAsksAgainForAPageThatFailed() throws Exception {
+        SlideMainActivityMenu main = fullHitlist();
         ListView hitlist = list(main, HitlistExploreFragment.class);
         String api = Constants.SERVICE_STAGING_URL;
         Constants.SERVICE_STAGING_URL = DEAD;
@@ -280,11 +286,7 @@ public class ExploreJobsTest extends AppTestBase {
 
     @Test
     public void hitlistAfterBackAndAfterAChangedQuery() throws Exception {
-        String token = newUser("ZAG");
-        api("POST", "2/internal/wantall/", token, "");
-        SlideMainActivityMenu main = start(token);
-        list(main, ExploreFragment.class);
-        menu(main, R.id.hitlist);
+        SlideMainActivityMenu main = fullHitlist();
         ListView hitlist = list(main, HitlistExploreFragment.class);
         for (int at = 10; at <= 40; at += 10) { // to the end, and once past it
             hitlist.setSelection(hitlist.getAdapter().getCount() - 1);
