@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.*;
 
@@ -148,6 +149,10 @@ public class CityJobsTest extends AppTestBase {
         fm.beginTransaction().add(R.id.fragment_container, SingleCityFragment.newInstance(city(explore, "paris"))).commit();
         fm.executePendingTransactions();
         waitUntil("its own map", () -> map(searched).contains("Cape Town (-33.9249, 18.4241)"));
+
+        main.recreate(); // as on rotation: the pager keeps its cities
+        waitUntil("pager again", () -> SlideMainActivityMenu.SlideMainActivityMenu_this != main && ((ViewPager)
+                SlideMainActivityMenu.SlideMainActivityMenu_this.findViewById(R.id.viewpagerdetail)).getAdapter().getCount() == 2);
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.solvilia.hitlist.api.models;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * URLs of one city photo at several sizes: card, thumbnail and details. List rows check the
  * thumbnail for an empty string before using it.
  */
-public class Photo {
+public class Photo implements Serializable {
 
     @SerializedName("photo_card")
     public String photoCard;

@@ -36,8 +36,8 @@ public class CityDetails extends Fragment implements NavigationBar, Observer{
 
     
     /**
-     * The city list and start position are stored in fields only, and the arguments bundle stays
-     * empty. A null cr.citys makes addAll throw.
+     * The city list and start position are stored in fields and in the arguments bundle, which
+     * onCreate reads when the system recreates the fragment. A null cr.citys makes addAll throw.
      */
     public static CityDetails newInstance(int position, CityResponse cr) {
         CityDetails pageFragment = new CityDetails();
@@ -45,6 +45,8 @@ public class CityDetails extends Fragment implements NavigationBar, Observer{
         pageFragment.setArguments(bundle);
         pageFragment.canonical.addAll(cr.citys);
         pageFragment.position=position;
+        bundle.putSerializable("citys", pageFragment.canonical);
+        bundle.putInt("position", position);
        
         return pageFragment;
     }
@@ -54,8 +56,13 @@ public class CityDetails extends Fragment implements NavigationBar, Observer{
       }
     
     @Override
+    @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState){
       super.onCreate(savedInstanceState);
+      if (canonical.isEmpty()) {
+        canonical.addAll((ArrayList<City>) getArguments().getSerializable("citys"));
+        position = getArguments().getInt("position");
+      }
      
       getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
     }
