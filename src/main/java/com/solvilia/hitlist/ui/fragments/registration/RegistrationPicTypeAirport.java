@@ -290,7 +290,8 @@ public class RegistrationPicTypeAirport extends Fragment implements AirportDataA
 		int gps=0;
 		for(int m=0;m<airportsAll.size();m++){
 			if(!airportsAll.get(m).isgps){
-				airportsAll.remove(m);
+				// the next entry moves into m, so m is read again
+				airportsAll.remove(m--);
 			}else{
 				gps++;
 			}
