@@ -207,13 +207,12 @@ public class AllFlightListsFragment extends Fragment {
 
                     // A first page replaces mDeals and the adapter data; an empty one also shows the
                     // no-deals text.
-                    if (!continuation && deals.getResults().size() > 0) {
+                    if (!continuation) {
                         mDeals = deals;
                         getListAdapter().setData(mDeals);
-                    } else if (!continuation) {
-                        mDeals = deals;
-                        getListAdapter().setData(mDeals);
-                        showNoDeals();
+                        if (deals.getResults().size() == 0) {
+                            showNoDeals();
+                        }
                     } else if (pagedDeals == mDeals) {
                         // Appends the new page and takes moreAvailable from it, which ends paging
                         // once the server reports no more.

@@ -229,13 +229,12 @@ public class MyFlightListsFragment extends Fragment {
 							// A fresh load replaces mDeals; with no results it also shows the empty
 							// state. A continuation appends, even when the page is empty, to the
 							// list it continues only.
-							if (!continuation && deals.getResults().size() > 0) {
+							if (!continuation) {
 								mDeals = deals;
 								getListAdapter().setData(mDeals);
-							} else if (!continuation) {
-								mDeals = deals;
-								getListAdapter().setData(mDeals);
-								showNoDeals();
+								if (deals.getResults().size() == 0) {
+									showNoDeals();
+								}
 							} else if (pagedDeals == mDeals) {
 								// This appends to the existing list in place, then hands the same
 								// object back to the adapter.
