@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.solvilia.hitlist.dom.userdata.UserData;
 import com.solvilia.hitlist.ui.SlideMainActivityMenu;
 import com.solvilia.hitlist.utilities.optim.Constants;
 
@@ -219,7 +220,12 @@ public class ProfileSettingsJobsTest extends AppTestBase {
     @Test
     public void publicHitlistSwitchIsPosted() throws Exception {
         String token = newUser("ZAG");
-        SlideMainActivityMenu main = settings(token, "ZAG - Zagreb");
+        SlideMainActivityMenu main = startMainScreen(token);
+        waitUntil("profile", () -> Constants.USER_DATA.saveprofile);
+        UserData loaded = Constants.USER_DATA;
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.setting));
+        // The screen's own refresh lands first: a refresh that lands after a tap sets the switch back.
+        waitUntil("the refresh", () -> Constants.USER_DATA != loaded);
         CompoundButton pub = (CompoundButton) main.findViewById(R.id.switch_public_profile);
         waitUntil("switch on", () -> pub.isChecked() && setting(token, "hitlist_public").equals("true"));
         pub.performClick();
