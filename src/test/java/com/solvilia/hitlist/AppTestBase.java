@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -68,6 +69,12 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Waits until a city page shows its want-to-go buttons, photographer and deals. */
+    protected static void waitForCityPage(Activity a) {
+        waitUntil("city page", () -> a.findViewById(R.id.wantToGoButtonHolder).isShown()
+                && a.findViewById(R.id.photographer).isShown() && ((ListView) a.findViewById(R.id.dealList)).getCount() > 0);
     }
 
     /** A request to the stub server outside the app, to set up a user; returns the answer's body. */

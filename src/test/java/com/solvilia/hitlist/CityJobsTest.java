@@ -298,9 +298,7 @@ public class CityJobsTest extends AppTestBase {
         int i = 0;
         while (!((City) explore.getAdapter().getItem(i)).canonicalName.equals(canonical)) i++;
         explore.performItemClick(explore.getAdapter().getView(i, null, explore), i, i);
-        waitUntil("city page", () -> main.findViewById(R.id.wantToGoButtonHolder).isShown()
-                && main.findViewById(R.id.photographer).isShown()
-                && ((ListView) main.findViewById(R.id.dealList)).getCount() > 0);
+        waitForCityPage(main);
         frame();
         return shown(main).getView();
     }

@@ -244,8 +244,7 @@ public class FlightJobsTest extends AppTestBase {
         assertTrue(d.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SingleCityFragment);
         assertEquals(cityTitle, d.getActionBar().getTitle());
         // its answers land here, not in the next test's set-up
-        waitUntil("the city page", () -> d.findViewById(R.id.wantToGoButtonHolder).isShown()
-                && d.findViewById(R.id.photographer).isShown() && ((ListView) d.findViewById(R.id.dealList)).getCount() > 0);
+        waitForCityPage(d);
     }
 
     /** Main screen -> Flights -> the city's row -> its first deal of that kind -> the loaded flight details. */
