@@ -35,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
+
 /** The account jobs, from the landing screen as a user takes them. */
 public class AccountJobsTest extends AppTestBase {
 
@@ -143,7 +145,14 @@ public class AccountJobsTest extends AppTestBase {
         field(reg, R.id.password_field).setText("secret12");
         tap(reg, R.id.nextbutton_main);
 
-        nearbyAirportsAtSplit(reg);
+        ViewGroup rows = nearbyAirportsAtSplit(reg);
+        View tapped = rows.getChildAt(1); // the second nearest keeps its checkmark when the next fix looks them up again
+        tapped.findViewById(R.id.airport_curent).performClick();
+        reg.getSupportFragmentManager().findFragmentById(R.id.fragment_container).onActivityResult(0, Activity.RESULT_CANCELED, null);
+        locateAtSplit();
+        waitUntil("nearby again", () -> rows.getChildAt(1) != tapped);
+        assertEquals(Arrays.asList(View.GONE, View.VISIBLE), Arrays.asList(rows.getChildAt(0).findViewById(R.id.imageView1).getVisibility(),
+                rows.getChildAt(1).findViewById(R.id.imageView1).getVisibility()));
         tap(reg, R.id.sel_airport);
         ((SearchView) reg.findViewById(R.id.searchAirpot)).setQuery("zag", false);
         ListView found = reg.findViewById(R.id.listView1);

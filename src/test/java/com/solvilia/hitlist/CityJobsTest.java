@@ -150,9 +150,11 @@ public class CityJobsTest extends AppTestBase {
         fm.executePendingTransactions();
         waitUntil("its own map", () -> map(searched).contains("Cape Town (-33.9249, 18.4241)"));
 
-        main.recreate(); // as on rotation: the pager keeps its cities
+        main.recreate(); // as on rotation: the pager keeps its cities, and each restored page its own city
         waitUntil("pager again", () -> SlideMainActivityMenu.SlideMainActivityMenu_this != main && ((ViewPager)
                 SlideMainActivityMenu.SlideMainActivityMenu_this.findViewById(R.id.viewpagerdetail)).getAdapter().getCount() == 2);
+        ViewPager again = (ViewPager) SlideMainActivityMenu.SlideMainActivityMenu_this.findViewById(R.id.viewpagerdetail);
+        waitUntil("Tokyo's map again", () -> shownTexts(again).contains("Tokyo (35.6762, 139.6503)"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
@@ -35,6 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Profile and Settings, reached from the main screen as a user does. */
 public class ProfileSettingsJobsTest extends AppTestBase {
@@ -126,6 +130,20 @@ public class ProfileSettingsJobsTest extends AppTestBase {
         waitUntil("nearby airports again", () -> nearby.getChildCount() > 0);
         assertEquals(first.getChildCount(), nearby.getChildCount());
         assertEquals("SPU - Split", ((TextView) nearby.getChildAt(0).findViewById(R.id.airport_curent)).getText().toString());
+        // Back from the location settings, where network location is turned on too, a GPS and a network
+        // fix close together each look the airports up.
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = tasks.getCompletedTaskCount();
+        main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).onActivityResult(0, 0, null);
+        shadowOf(locations).simulateLocation(split);
+        Location network = new Location(split);
+        network.setProvider(LocationManager.NETWORK_PROVIDER);
+        shadowOf(locations).simulateLocation(network);
+        waitUntil("both answers", () -> tasks.getCompletedTaskCount() >= done + 2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(first.getChildCount(), nearby.getChildCount());
         ((SearchView) main.findViewById(R.id.searchAirpot)).setQuery("bos", false);
         ListView list = (ListView) main.findViewById(R.id.listView1);
         assertEquals(1, list.getAdapter().getCount());
@@ -191,6 +209,18 @@ public class ProfileSettingsJobsTest extends AppTestBase {
         assertEquals("JPY", setting(token, "currency"));
         main.onBackPressed();
         waitUntil("Explore in yen", () -> screen(main).contains(" JPY"));
+    }
+
+    /** Text typed before the currencies land narrows them once they do. */
+    @Test
+    public void currencySearchTypedBeforeTheListLands() throws Exception {
+        SlideMainActivityMenu main = settings(newUser("ZAG"), "ZAG - Zagreb");
+        main.findViewById(R.id.pic_currency).performClick();
+        main.getSupportFragmentManager().executePendingTransactions(); // the downloads start; no answer is handled yet
+        ((SearchView) main.findViewById(R.id.searchCurency)).setQuery("ja", false);
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.listView2);
+        waitUntil("currencies", () -> list.getExpandableListAdapter().getChildrenCount(1) > 0);
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
     }
 
     @Test

@@ -183,12 +183,15 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 	 * Builds a page for a known city. mSingleCity is static, so it holds the city of the most
 	 * recently created instance until a page's view is built; onCreateView then puts in that page's
 	 * own city, which the non-refresh paths of loadCityDeals, intializeSingleCity and the map read.
+	 * The city is also kept in the arguments, from which onCreate takes it back when the system
+	 * recreates the page.
 	 */
 	public static SingleCityFragment newInstance(City city) {
 		SingleCityFragment pageFragment = new SingleCityFragment();
 		pageFragment.singleCity = city;
 		Bundle args = new Bundle();
 		args.putString("countryID", city.countryDisplayName);
+		args.putSerializable("city", city);
 		pageFragment.setArguments(args);
 		mSingleCity = city;
 		return pageFragment;
@@ -231,6 +234,7 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 		super.onCreate(savedInstanceState);
 		// Kept so intializeSingleCity can start this page's map transaction from async callbacks.
 		mChildFragmentManager = getChildFragmentManager();
+		singleCity = (City) getArguments().getSerializable("city");
 		if (this.getArguments().getBoolean("fragment")) {
 			this.mIsRefreshFragment = true;
 		} else {

@@ -194,8 +194,8 @@ public class RegistrationPassword extends Fragment {
 
 	/**
 	 * jres and tocken are fields. jres is set afresh for each reply: to its "detail", or to a
-	 * general error when the reply is not JSON or has no "detail". Error replies carry no
-	 * "token", so getString throws there after jres has been set.
+	 * general error when the reply is not JSON, has no "detail", or is "registered" without a
+	 * "token". Error replies carry no "token", so only a "registered" reply's token is read.
 	 */
 	public void onUnivesalPostTaskCompleteFunction(String result, String functionName) {
 		res=result;
@@ -203,8 +203,11 @@ public class RegistrationPassword extends Fragment {
 
 		try {
 			JSONObject jsonObject = new JSONObject(res);
-			jres = jsonObject.getString("detail");
-			tocken = jsonObject.getString("token");
+			String detail = jsonObject.getString("detail");
+			if (detail.equals("registered")) {
+				tocken = jsonObject.getString("token");
+			}
+			jres = detail;
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -425,6 +425,14 @@ public class RegistrationPicTypeAirport extends Fragment implements AirportDataA
 			}
 			airportsAll.size();
 			int gps=0;
+			// An airport already selected (a list pick or a tapped row) keeps its checkmark when
+			// a later lookup draws it again.
+			int selected = 0;
+			for (int m = 0; m < airportsAll.size(); m++) {
+				if (selectedAirport != null && airportsAll.get(m).getIataCode().equals(selectedAirport.getIataCode())) {
+					selected = m;
+				}
+			}
 			for (final Airport a : airportsAll) {
 			Log.d("airportsfromgps",a.getAirportName());
 
@@ -441,9 +449,9 @@ public class RegistrationPicTypeAirport extends Fragment implements AirportDataA
 				anim.setDuration(1000);
 				anim.setFillAfter(true);
 				airport_view.startAnimation(anim);
-				// gps counts rendered rows, not GPS airports, so the first row in airportsAll gets
-				// the checkmark and becomes selectedAirport.
-				if (gps == 0){
+				// gps counts rendered rows, not GPS airports, so the selected row, or else the first
+				// row in airportsAll, gets the checkmark and becomes selectedAirport.
+				if (gps == selected){
 					iv.setVisibility(View.VISIBLE);
 					selectedAirport = a;
 				}

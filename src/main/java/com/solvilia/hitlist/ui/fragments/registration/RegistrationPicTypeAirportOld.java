@@ -470,6 +470,14 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 
 			airportsAll.size();
 			int gps = 0;
+			// An airport already selected (a list pick or a tapped row) keeps its checkmark when
+			// a later lookup draws it again.
+			int selected = 0;
+			for (int m = 0; m < airportsAll.size(); m++) {
+				if (selectedAirport != null && airportsAll.get(m).getIataCode().equals(selectedAirport.getIataCode())) {
+					selected = m;
+				}
+			}
 
 			for(final Airport a:airportsAll){
 				airport_view = (LinearLayout)custom_inflater.inflate(R.layout.airportspickrow, null, false);
@@ -485,9 +493,9 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 				anim.setFillAfter(true);
 				airport_view.startAnimation(anim);
 
-				// The first row built is preselected and becomes selectedAirport, so Done has a
-				// value without a tap.
-				if(gps == 0){
+				// The selected row, or else the first row built, is preselected and becomes
+				// selectedAirport, so Done has a value without a tap.
+				if(gps == selected){
 
 					iv.setVisibility(View.VISIBLE);
 					selectedAirport = a;

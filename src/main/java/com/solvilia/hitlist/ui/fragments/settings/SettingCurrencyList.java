@@ -53,6 +53,7 @@ public class SettingCurrencyList extends Fragment implements NavigationBar,SoftK
 	ArrayList<Curency> all = new ArrayList<Curency>();
 	ArrayList<Curency> allFiltered = new ArrayList<Curency>();
 	ExpandableListView expListView;
+	SearchView searchView;
     List<String> listDataHeader;
     HashMap<String, List<Curency>> listDataChild;
 
@@ -116,7 +117,7 @@ public class SettingCurrencyList extends Fragment implements NavigationBar,SoftK
         AsinqFragmentCurrencyListPopular asinqUser2 = new AsinqFragmentCurrencyListPopular(context,popularCurencyPath);
         Utilities.executeAsyncTask(asinqUser2, new String[0]);
         
-        final SearchView searchView = (SearchView) view.findViewById(R.id.searchCurency);
+        searchView = (SearchView) view.findViewById(R.id.searchCurency);
         LinearLayout curencySearchLayout = (LinearLayout) view.findViewById(R.id.curencySearchLayout);
         curencySearchLayout.setOnClickListener(new View.OnClickListener()
 		{
@@ -252,8 +253,9 @@ public class SettingCurrencyList extends Fragment implements NavigationBar,SoftK
 	}
     
     /**
-     * Downloads every currency; onPostExecute adds it to both all and allFiltered, so the full list
-     * shows before any search.
+     * Downloads every currency; onPostExecute adds it to all, and to allFiltered where its label
+     * starts with the text already in the search field, as onQueryTextChange matches it (all of
+     * them before any search).
      */
     private class AsinqFragmentCurrencyList extends AsyncTask<String,Void,ArrayList<Curency>>
 	{
@@ -317,7 +319,12 @@ public class SettingCurrencyList extends Fragment implements NavigationBar,SoftK
 	    public void onPostExecute(ArrayList<Curency> result)
 	    {
 	    	all.addAll(result);
-	    	allFiltered.addAll(result);
+	    	String query = searchView.getQuery().toString();
+	    	for (Curency currency : result) {
+	    		if (currency.label.regionMatches(true, 0, query, 0, query.length())) {
+	    			allFiltered.add(currency);
+	    		}
+	    	}
 	    	adapter.notifyDataSetChanged();
 	    	progressBar.setVisibility(View.GONE);
 	    }

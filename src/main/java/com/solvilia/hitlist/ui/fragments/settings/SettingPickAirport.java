@@ -323,8 +323,9 @@ select_fromgps.setOnClickListener(new View.OnClickListener() {
 
 }else{
 
-// airportsAll is cleared with the rows, so each nearby result replaces those of earlier lookups.
-airports_fromgps.addAll((ArrayList<Airport>) result);
+// airportsAll is cleared with the rows, and each nearby result is a list of its own, so it replaces
+// those of earlier lookups, also of one that started before it and answered later.
+airports_fromgps = (ArrayList<Airport>) result;
 
 airport_selected.setVisibility(View.VISIBLE);
 
