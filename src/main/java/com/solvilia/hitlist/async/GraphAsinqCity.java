@@ -47,7 +47,7 @@ public class GraphAsinqCity extends AsyncTask<String, Void, PriceGraph> {
 	}
 
 	@Override
-	protected PriceGraph doInBackground(String... parrams) {
+	protected PriceGraph doInBackground(String... params) {
 		try {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpClient httpclient = new DefaultHttpClient(httpParams);
@@ -65,16 +65,13 @@ public class GraphAsinqCity extends AsyncTask<String, Void, PriceGraph> {
 
 			JSONObject obj = new JSONObject(result);
 			// Read first: if price_graph is absent, nothing else is filled.
-			JSONArray users = obj.getJSONArray("price_graph");
+			JSONArray months = obj.getJSONArray("price_graph");
 			// getString turns numeric JSON values into text, e.g. 3 becomes "3".
-			String friends_want_count = obj.getString("friends_want_count");
-			priceGraph.whantToGoCount = friends_want_count;
+			priceGraph.whantToGoCount = obj.getString("friends_want_count");
 			
-			String friends_been_count = obj.getString("friends_been_count");
-			priceGraph.beenThereCount = friends_been_count;
+			priceGraph.beenThereCount = obj.getString("friends_been_count");
 			
-			String friends_live_count = obj.getString("friends_live_count");
-			priceGraph.liveThereCount = friends_live_count;
+			priceGraph.liveThereCount = obj.getString("friends_live_count");
 
 			JSONObject bp = obj.getJSONObject("best_price");
 			priceGraph.bestprice.month = bp.getString("month");
@@ -90,8 +87,8 @@ public class GraphAsinqCity extends AsyncTask<String, Void, PriceGraph> {
 			
 
 			// Months are appended to data in the server's order.
-			for (int i = 0; i < users.length(); i++) {
-				JSONObject month = users.getJSONObject(i);
+			for (int i = 0; i < months.length(); i++) {
+				JSONObject month = months.getJSONObject(i);
 				BestPrice monthPrice = new BestPrice();
 				monthPrice.month = month.getString("month");
 				monthPrice.price = month.getString("price");
@@ -106,7 +103,6 @@ public class GraphAsinqCity extends AsyncTask<String, Void, PriceGraph> {
 
 		}catch (Exception ex) {
 			ex.printStackTrace();
-			if (ex.getLocalizedMessage() != null) {}
 			// priceGraph keeps every field set before the failure, and that partial object goes to
 			// onHttpError.
 			successStatus = false;
