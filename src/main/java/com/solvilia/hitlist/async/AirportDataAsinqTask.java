@@ -130,7 +130,6 @@ public class AirportDataAsinqTask extends
 
 		}catch (Exception ex) {
 			ex.printStackTrace();
-			if (ex.getLocalizedMessage() != null) {}
 			successStatus = false;
 		}
 		return airports;

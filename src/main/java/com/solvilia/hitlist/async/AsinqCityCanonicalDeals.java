@@ -118,7 +118,6 @@ public class AsinqCityCanonicalDeals extends AsyncTask<String, Void, Deals> {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			if (ex.getLocalizedMessage() != null) {}
 			successStatus = false;
 		}
 		return deals;

@@ -82,7 +82,6 @@ public class AsinqSearchSingleCity extends AsyncTask<String, Void, City> {
 			successStatus = false;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			if (ex.getLocalizedMessage() != null) {}
 			successStatus = false;
 		}
 		return c;

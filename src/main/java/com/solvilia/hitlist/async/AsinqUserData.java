@@ -73,7 +73,6 @@ public class AsinqUserData extends AsyncTask<String, Void, UserData> {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			if (ex.getLocalizedMessage() != null) {}
 			successStatus = false;
 		}
 		return Constants.USER_DATA;

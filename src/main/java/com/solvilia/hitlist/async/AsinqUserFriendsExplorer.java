@@ -90,7 +90,6 @@ public class AsinqUserFriendsExplorer extends AsyncTask<String, Void, ArrayList<
 
 		}catch (Exception ex) {
 			ex.printStackTrace();
-			if (ex.getLocalizedMessage() != null) {}
 			successStatus = false;
 		}
 		return userfriends;

@@ -90,7 +90,6 @@ public class CityAsinqResponce extends AsyncTask<String, Void, CityResponse> {
 			successStatus = false;
 		}catch (Exception ex) {
 			ex.printStackTrace();
-			if (ex.getLocalizedMessage() != null) {}
 			successStatus = false;
 		}
 		// Null if the failure came before Gson assigned it.

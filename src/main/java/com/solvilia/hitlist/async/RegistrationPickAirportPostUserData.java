@@ -100,9 +100,6 @@ public class RegistrationPickAirportPostUserData extends
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (e.getLocalizedMessage() != null) {
-
-			}
 			successStatus = false;
 		}
 

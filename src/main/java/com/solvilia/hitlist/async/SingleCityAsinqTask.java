@@ -84,9 +84,6 @@ public class SingleCityAsinqTask extends AsyncTask<String, Void, City>{
 			 successStatus = false;
 	     }catch (Exception e) {
 	    	 e.printStackTrace();
-	    	 if(e.getLocalizedMessage()!=null){
-	    		
-	    	 }
 	    	 successStatus = false;
 		 }
 			// singleCity stays null after any failure, so the listener must accept null.

@@ -75,9 +75,6 @@ public class UniversalGetDataAsinqTask extends AsyncTask<String, Void, String> {
 			successStatus = false;
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (e.getLocalizedMessage() != null) {
-
-			}
 			successStatus = false;
 		}
 		// Null when no body was read; there is no separate error callback in this task.

@@ -100,9 +100,6 @@ public class UniversalPostUserData extends AsyncTask<String, Void, String> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (e.getLocalizedMessage() != null) {
-
-			}
 			successStatus = false;
 		}
 		return result;

@@ -110,9 +110,6 @@ public class UserDataAsinqTask extends AsyncTask<String, Void, UserData>{
 	
 	     }catch (Exception e) {
 	    	 e.printStackTrace();
-	    	 if(e.getLocalizedMessage()!=null){
-	    		 
-	    	 }
 	    	 successStatus = false;
 		 }
 		

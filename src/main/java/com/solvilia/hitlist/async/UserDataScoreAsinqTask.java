@@ -101,9 +101,6 @@ public class UserDataScoreAsinqTask extends AsyncTask<String, Void, Scores> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (e.getLocalizedMessage() != null) {
-
-			}
 			successStatus = false;
 		}
 
