@@ -46,9 +46,7 @@ public class RegistrationPickAirportPostUserData extends
 			String functionName) {
 		this.url = url;
 		this.context = context;
-		this.context = context;
 		this.postValuePairs = postValuePairs;
-		this.url = url;
 		preferences = context
 				.getSharedPreferences("hitlistdata", Context.MODE_PRIVATE);
 		token = preferences.getString("token", "");
@@ -63,7 +61,6 @@ public class RegistrationPickAirportPostUserData extends
 			String functionName, View v) {
 		this(context, url, postValuePairs, fragment, functionName);
 		this.v = v;
-		registartionAirportCalback = (PickAirportRegistartionTaskListener) fragment;
 
 	}
 

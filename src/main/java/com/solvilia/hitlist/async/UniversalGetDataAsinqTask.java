@@ -39,8 +39,6 @@ public class UniversalGetDataAsinqTask extends AsyncTask<String, Void, String> {
 			UniversalGetDataTaskListener callback, String senderType) {
 		this.url = url;
 		this.context = context;
-		this.context = context;
-		this.url = url;
 		this.senderType = senderType;
 		preferences = context
 				.getSharedPreferences("hitlistdata", Context.MODE_PRIVATE);

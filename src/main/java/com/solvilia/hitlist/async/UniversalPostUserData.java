@@ -41,9 +41,7 @@ public class UniversalPostUserData extends AsyncTask<String, Void, String> {
 			UniversalPostUserDataTaskListener callback) {
 		this.url = url;
 		this.context = context;
-		this.context = context;
 		this.postValuePairs = postValuePairs;
-		this.url = url;
 		preferences = context
 				.getSharedPreferences("hitlistdata", Context.MODE_PRIVATE);
 		token = preferences.getString("token", "");
@@ -57,9 +55,7 @@ public class UniversalPostUserData extends AsyncTask<String, Void, String> {
 			UniversalPostUserDataTaskListener callback, String functionName) {
 		this.url = url;
 		this.context = context;
-		this.context = context;
 		this.postValuePairs = postValuePairs;
-		this.url = url;
 		preferences = context
 				.getSharedPreferences("hitlistdata", Context.MODE_PRIVATE);
 		token = preferences.getString("token", "");

@@ -43,8 +43,6 @@ public class UserDataAsinqTask extends AsyncTask<String, Void, UserData>{
 	public UserDataAsinqTask(Context context, String url, UserDataTaskListener callback,String type) {
 		this.url = url;
 		this.context = context;
-		this.context = context;
-		this.url = url;
 		preferences = context.getSharedPreferences("hitlistdata", Context.MODE_PRIVATE);
 		token = preferences.getString("token", "");
 		this.callback = callback;
@@ -53,8 +51,6 @@ public class UserDataAsinqTask extends AsyncTask<String, Void, UserData>{
 	public UserDataAsinqTask(Context context, String url, Activity activity) {
 		this.url = url;
 		this.context = context;
-		this.context = context;
-		this.url = url;
 		
 		preferences = context.getSharedPreferences("hitlistdata", Context.MODE_PRIVATE);
 		token = preferences.getString("token", "");
@@ -66,8 +62,6 @@ public class UserDataAsinqTask extends AsyncTask<String, Void, UserData>{
 	public UserDataAsinqTask(Context context, String url, Fragment fragment) {
 		this.url = url;
 		this.context = context;
-		this.context = context;
-		this.url = url;
 		
 		preferences = context.getSharedPreferences("hitlistdata", Context.MODE_PRIVATE);
 		token = preferences.getString("token", "");

@@ -44,8 +44,6 @@ public class UserDataScoreAsinqTask extends AsyncTask<String, Void, Scores> {
 			UserDataScoresTaskListener callback, String type) {
 		this.url = url;
 		this.context = context;
-		this.context = context;
-		this.url = url;
 		preferences = context
 				.getSharedPreferences("hitlistdata", Context.MODE_PRIVATE);
 		token = preferences.getString("token", "");
@@ -57,8 +55,6 @@ public class UserDataScoreAsinqTask extends AsyncTask<String, Void, Scores> {
 	public UserDataScoreAsinqTask(Context context, String url, Fragment fragment) {
 		this.url = url;
 		this.context = context;
-		this.context = context;
-		this.url = url;
 
 		preferences = context
 				.getSharedPreferences("hitlistdata", Context.MODE_PRIVATE);
