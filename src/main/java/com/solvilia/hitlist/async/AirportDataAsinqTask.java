@@ -62,7 +62,7 @@ public class AirportDataAsinqTask extends
 	}
 
 	@Override
-	protected ArrayList<Airport> doInBackground(String... parrams) {
+	protected ArrayList<Airport> doInBackground(String... params) {
 		try {
 			InputStream is;
 

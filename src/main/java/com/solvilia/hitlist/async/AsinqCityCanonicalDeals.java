@@ -66,7 +66,7 @@ public class AsinqCityCanonicalDeals extends AsyncTask<String, Void, Deals> {
 	}
 
 	@Override
-	protected Deals doInBackground(String... parrams) {
+	protected Deals doInBackground(String... params) {
 		try {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpClient httpclient = new DefaultHttpClient(httpParams);

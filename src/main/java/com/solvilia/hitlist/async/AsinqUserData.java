@@ -42,7 +42,7 @@ public class AsinqUserData extends AsyncTask<String, Void, UserData> {
 	}
 
 	@Override
-	protected UserData doInBackground(String... parrams) {
+	protected UserData doInBackground(String... params) {
 		try {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpClient httpclient = new DefaultHttpClient(httpParams);

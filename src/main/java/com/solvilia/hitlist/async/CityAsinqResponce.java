@@ -62,7 +62,7 @@ public class CityAsinqResponce extends AsyncTask<String, Void, CityResponse> {
 	}
 
 	@Override
-	protected CityResponse doInBackground(String... parrams) {
+	protected CityResponse doInBackground(String... params) {
 		try {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpClient httpclient = new DefaultHttpClient(httpParams);

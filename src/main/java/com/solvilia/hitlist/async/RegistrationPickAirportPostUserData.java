@@ -34,7 +34,7 @@ public class RegistrationPickAirportPostUserData extends
 	private String token;
 	List<NameValuePair> postValuePairs;
 	int type;
-	PickAirportRegistartionTaskListener registartionAirportCalback = null;
+	PickAirportRegistartionTaskListener registrationAirportCallback = null;
 	View v = null;
 	private boolean successStatus = true;
 	private String result;
@@ -52,7 +52,7 @@ public class RegistrationPickAirportPostUserData extends
 		token = preferences.getString("token", "");
 		// The fragment must implement PickAirportRegistartionTaskListener, or this cast throws
 		// ClassCastException when the task is built.
-		registartionAirportCalback = (PickAirportRegistartionTaskListener) fragment;
+		registrationAirportCallback = (PickAirportRegistartionTaskListener) fragment;
 		this.functionName = functionName;
 	}
 
@@ -70,7 +70,7 @@ public class RegistrationPickAirportPostUserData extends
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 
 		try {
 			HttpParams httpParams = new BasicHttpParams();
@@ -113,7 +113,7 @@ public class RegistrationPickAirportPostUserData extends
 			if (!isCancelled()) {
 				// The body is passed as both role and resultStatus; v is null unless the
 				// six-argument constructor was used.
-				registartionAirportCalback.onPickAirportRegistartionTaskComplete(
+				registrationAirportCallback.onPickAirportRegistartionTaskComplete(
 						result, result, v);
 			}
 		} catch (Exception exc) {

@@ -28,7 +28,7 @@ public class SingleCityAsinqTask extends AsyncTask<String, Void, City>{
 	private Context context;
 	SharedPreferences preferences;
 	private String token;
-	private SingleCityAsyncTaskListener calback;
+	private SingleCityAsyncTaskListener callback;
 	private City singleCity;
 	private boolean successStatus = true;
 	private String result;
@@ -41,7 +41,7 @@ public class SingleCityAsinqTask extends AsyncTask<String, Void, City>{
 		token = preferences.getString("token", "");
 		// The fragment must implement SingleCityAsyncTaskListener, or this cast throws
 		// ClassCastException at construction.
-		calback = (SingleCityAsyncTaskListener) fragment;
+		callback = (SingleCityAsyncTaskListener) fragment;
 	}
 	/**
 	 * Constructor without Fragment.
@@ -52,7 +52,7 @@ public class SingleCityAsinqTask extends AsyncTask<String, Void, City>{
 		this.url=city_path;
 		preferences = Utilities.getSharedPreferences(context);
 		token = preferences.getString("token", "");
-		calback=listener;
+		callback=listener;
 	}
 	@Override
 	protected void onPreExecute() {
@@ -60,7 +60,7 @@ public class SingleCityAsinqTask extends AsyncTask<String, Void, City>{
 	}
 	
 	@Override
-	protected City doInBackground(String... parrams) {
+	protected City doInBackground(String... params) {
 		
 		try {
 			 HttpParams httpParams = new BasicHttpParams();
@@ -95,7 +95,7 @@ public class SingleCityAsinqTask extends AsyncTask<String, Void, City>{
 		try {
 			if (!isCancelled()) {
 				// Exceptions from the listener are printed and swallowed.
-				calback.onSingleCityTaskComplete(result);
+				callback.onSingleCityTaskComplete(result);
 			}
 		} catch (Exception exc) {
 			exc.printStackTrace();

@@ -52,7 +52,7 @@ public class UniversalGetDataAsinqTask extends AsyncTask<String, Void, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 
 		try {
 			HttpParams httpParams = new BasicHttpParams();

@@ -69,7 +69,7 @@ public class UniversalPostUserData extends AsyncTask<String, Void, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 
 		try {
 			HttpParams httpParams = new BasicHttpParams();

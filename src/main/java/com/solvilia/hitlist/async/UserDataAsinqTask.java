@@ -76,7 +76,7 @@ public class UserDataAsinqTask extends AsyncTask<String, Void, UserData>{
 	}
 	
 	@Override
-	protected UserData doInBackground(String... arg0) {
+	protected UserData doInBackground(String... params) {
 		try {
 			 HttpParams httpParams = new BasicHttpParams();
 			 HttpClient httpclient = new DefaultHttpClient(httpParams);

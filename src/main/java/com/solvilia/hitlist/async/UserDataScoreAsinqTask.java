@@ -70,7 +70,7 @@ public class UserDataScoreAsinqTask extends AsyncTask<String, Void, Scores> {
 	}
 
 	@Override
-	protected Scores doInBackground(String... arg0) {
+	protected Scores doInBackground(String... params) {
 
 		try {
 			HttpParams httpParams = new BasicHttpParams();
