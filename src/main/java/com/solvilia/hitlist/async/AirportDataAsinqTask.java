@@ -101,7 +101,7 @@ public class AirportDataAsinqTask extends
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 
 					airport.setIataCode(jsonObject.getString("iata_code"));
-					airport.setAirportName(jsonObject.getString("airport_name").toString());
+					airport.setAirportName(jsonObject.getString("airport_name"));
 					airport.setCityName(jsonObject.getString("city_name"));
 
 					airports.add(airport);
@@ -114,11 +114,11 @@ public class AirportDataAsinqTask extends
 				for (int i = 0; i < jsonArray.length(); i++) {
 					Airport airport = new Airport();
 
-					JSONArray jsonObject = jsonArray.getJSONArray(i);
+					JSONArray row = jsonArray.getJSONArray(i);
 
-					airport.setIataCode(jsonObject.getString(0));
-					airport.setAirportName(jsonObject.getString(1));
-					airport.setCityName(jsonObject.getString(2));
+					airport.setIataCode(row.getString(0));
+					airport.setAirportName(row.getString(1));
+					airport.setCityName(row.getString(2));
 
 					airports.add(airport);
 				}

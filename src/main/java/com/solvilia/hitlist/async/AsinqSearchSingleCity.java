@@ -52,7 +52,7 @@ public class AsinqSearchSingleCity extends AsyncTask<String, Void, City> {
 	@Override
 	protected City doInBackground(String... params) {
 		// Starts as an empty City, so even a failed request yields a non-null result.
-		City c = new City();
+		City city = new City();
 		try {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpClient httpclient = new DefaultHttpClient(httpParams);
@@ -74,9 +74,9 @@ public class AsinqSearchSingleCity extends AsyncTask<String, Void, City> {
 			
 			
 			CityResult cityListResult = gson.fromJson(result, CityResult.class);
-			// An empty or absent citys list throws here. The exception is caught and c stays
+			// An empty or absent citys list throws here. The exception is caught and city stays
 			// empty.
-			c = cityListResult.citys.get(0);
+			city = cityListResult.citys.get(0);
 
 		} catch (ConnectTimeoutException ex ) {
 			successStatus = false;
@@ -84,7 +84,7 @@ public class AsinqSearchSingleCity extends AsyncTask<String, Void, City> {
 			ex.printStackTrace();
 			successStatus = false;
 		}
-		return c;
+		return city;
 	}
 
 	@Override
