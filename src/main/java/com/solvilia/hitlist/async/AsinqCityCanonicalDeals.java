@@ -56,13 +56,13 @@ public class AsinqCityCanonicalDeals extends AsyncTask<String, Void, Deals> {
 	/**
 	 * Takes the listener directly, so no Fragment cast is needed.
 	 */
-	public AsinqCityCanonicalDeals(Context context, String url, DealsAsyncTaskListener fragment, String str) {
+	public AsinqCityCanonicalDeals(Context context, String url, DealsAsyncTaskListener listener, String str) {
 		super();
 		this.context = context;
 		this.url = url;
 		preferences = context.getSharedPreferences("hitlistdata", Context.MODE_PRIVATE);
 		token = preferences.getString("token", "");
-		callback = fragment;
+		callback = listener;
 	}
 
 	@Override

@@ -41,12 +41,12 @@ public class AsinqSearchSingleCity extends AsyncTask<String, Void, City> {
 		callback = (AsinqSearchSingleTaskListener) fragment;
 	}
 	
-	public AsinqSearchSingleCity(Context context, String url, AsinqSearchSingleTaskListener fragment, String str) {
+	public AsinqSearchSingleCity(Context context, String url, AsinqSearchSingleTaskListener listener, String str) {
 		super();
 		this.url = url;
 		preferences = context.getSharedPreferences("hitlistdata",Context.MODE_PRIVATE);
 		token = preferences.getString("token", "");
-		callback = fragment;
+		callback = listener;
 	}
 
 	@Override

@@ -33,24 +33,24 @@ public class AsinqUserFriendsExplorer extends AsyncTask<String, Void, ArrayList<
 	private ArrayList<UserFriends>  userfriends = new ArrayList<UserFriends>();
 	private boolean successStatus = true;
 	UserFriendsAsyncTaskListener callback;
-	private int city;
+	private int position;
 	Context context;
 
-	public AsinqUserFriendsExplorer(Context context, String url, UserFriendsAsyncTaskListener fragment) {
+	public AsinqUserFriendsExplorer(Context context, String url, UserFriendsAsyncTaskListener listener) {
 		super();
 		this.url = url;
 		preferences = context.getSharedPreferences("hitlistdata", Context.MODE_PRIVATE);
 		token = preferences.getString("token", "");
-		callback = fragment;
+		callback = listener;
 	}
 	
 	/**
-	 * city is handed back unchanged in the callback, so the listener can tell which request
+	 * position is handed back unchanged in the callback, so the listener can tell which request
 	 * answered. The other constructor leaves it 0.
 	 */
-	public AsinqUserFriendsExplorer(Context context, String url, UserFriendsAsyncTaskListener fragment, int city) {
-		this(context, url, fragment);
-		this.city = city;
+	public AsinqUserFriendsExplorer(Context context, String url, UserFriendsAsyncTaskListener listener, int position) {
+		this(context, url, listener);
+		this.position = position;
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class AsinqUserFriendsExplorer extends AsyncTask<String, Void, ArrayList<
 			super.onPostExecute(result);
 			// A failed request goes to onHttpError with whatever was parsed, possibly nothing.
 			if (successStatus) {
-				callback.onUserFriendsTaskComplete(result, city);
+				callback.onUserFriendsTaskComplete(result, position);
 			} else {
 				callback.onHttpError(result);
 			}

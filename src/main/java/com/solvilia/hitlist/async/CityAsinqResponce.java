@@ -45,20 +45,20 @@ public class CityAsinqResponce extends AsyncTask<String, Void, CityResponse> {
 		startinmil = Calendar.getInstance().getTimeInMillis();
 	}
 
-	public CityAsinqResponce(Context context, String url, ExplorerAsyncTaskListener fragment) {
+	public CityAsinqResponce(Context context, String url, ExplorerAsyncTaskListener listener) {
 		this.context = context;
 		this.url = url;
 		preferences = context.getSharedPreferences("hitlistdata", Context.MODE_PRIVATE);
 		token = preferences.getString("token", "");
-		callback = fragment;
+		callback = listener;
 	}
 	
-	public CityAsinqResponce(Context context, String url, ExplorerAsyncTaskListener fragment, String str) {
+	public CityAsinqResponce(Context context, String url, ExplorerAsyncTaskListener listener, String str) {
 		this.context = context;
 		this.url = url;
 		preferences = context.getSharedPreferences("hitlistdata", Context.MODE_PRIVATE);
 		token = preferences.getString("token", "");
-		callback = fragment;
+		callback = listener;
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import com.solvilia.hitlist.dom.citys.UserFriends;
 import java.util.ArrayList;
 
 public interface UserFriendsAsyncTaskListener {
-	public void onUserFriendsTaskComplete(ArrayList<UserFriends> singleCity, int type);
+	public void onUserFriendsTaskComplete(ArrayList<UserFriends> friends, int position);
 
 	/**
 	 * Unlike the other listeners' error callbacks, this one takes an Object argument.
