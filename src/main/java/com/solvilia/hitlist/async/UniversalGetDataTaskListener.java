@@ -2,7 +2,7 @@ package com.solvilia.hitlist.async;
 
 public interface UniversalGetDataTaskListener {
 	/**
-	 * request holds the response body or null; senderType echoes the task's value.
+	 * response holds the response body or null; senderType echoes the task's value.
 	 */
-	void onUnivesalGetTaskComplete(String request, String senderType);
+	void onUnivesalGetTaskComplete(String response, String senderType);
 }
