@@ -32,7 +32,7 @@ public class DatePickerFragment extends DialogFragment implements
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Use the current date as the default date in the picker
-		DatePickerDialog mDatePickerDialog;
+		DatePickerDialog datePickerDialog;
 		final Calendar calendar = Calendar.getInstance();
 		if (mIsStarting) {
 			if (year == 0)
@@ -45,16 +45,16 @@ public class DatePickerFragment extends DialogFragment implements
 			long time = calendar.getTimeInMillis();
 
 			// Create a new instance of DatePickerDialog and return it
-			mDatePickerDialog = new DatePickerDialog(getActivity(), this, year,
+			datePickerDialog = new DatePickerDialog(getActivity(), this, year,
 					month, day);
-			mDatePickerDialog.getDatePicker().setMinDate(time);
+			datePickerDialog.getDatePicker().setMinDate(time);
 			// The same calendar is moved on, giving a range from now to one year ahead.
 			calendar.add(Calendar.YEAR, 1);
 			long maxTime = calendar.getTimeInMillis();
-			mDatePickerDialog.getDatePicker().setMaxDate(maxTime);
+			datePickerDialog.getDatePicker().setMaxDate(maxTime);
 		} else {
 
-			final Calendar calendar2 = Calendar.getInstance();
+			final Calendar minDateCalendar = Calendar.getInstance();
 
 			// minDate needs digits at 0–3, 5–6 and 8–9, e.g. "2015-06-20" gives 2015, 6 and 20;
 			// shorter or non-numeric text throws. The month is zero-based, as the filter stores
@@ -63,25 +63,25 @@ public class DatePickerFragment extends DialogFragment implements
 			int monthMinDate = Integer.parseInt(minDate.substring(5, 7));
 			int dayMinDate = Integer.parseInt(minDate.substring(8, 10));
 
-			calendar2.set(yearMinDate, monthMinDate, dayMinDate);
-			long time = calendar2.getTimeInMillis();
+			minDateCalendar.set(yearMinDate, monthMinDate, dayMinDate);
+			long time = minDateCalendar.getTimeInMillis();
 
 			// Only year is tested; a given year uses month and day from the arguments as they are.
 			if (year == 0) {
-				year = calendar2.get(Calendar.YEAR);
-				month = calendar2.get(Calendar.MONTH);
-				day = calendar2.get(Calendar.DAY_OF_MONTH);
+				year = minDateCalendar.get(Calendar.YEAR);
+				month = minDateCalendar.get(Calendar.MONTH);
+				day = minDateCalendar.get(Calendar.DAY_OF_MONTH);
 			}
 
-			mDatePickerDialog = new DatePickerDialog(getActivity(), this, year,
+			datePickerDialog = new DatePickerDialog(getActivity(), this, year,
 					month, day);
-			mDatePickerDialog.getDatePicker().setMinDate(time);
-			calendar2.add(Calendar.YEAR, 1);
-			long maxTime = calendar2.getTimeInMillis();
-			mDatePickerDialog.getDatePicker().setMaxDate(maxTime);
+			datePickerDialog.getDatePicker().setMinDate(time);
+			minDateCalendar.add(Calendar.YEAR, 1);
+			long maxTime = minDateCalendar.getTimeInMillis();
+			datePickerDialog.getDatePicker().setMaxDate(maxTime);
 
 		}
-		return mDatePickerDialog;
+		return datePickerDialog;
 	}
 
 	public void onDateSet(DatePicker view, int year, int month, int day) {
