@@ -50,14 +50,14 @@ public class FilterPrefs {
         // Needs at least seven entries, from Monday at 0 to Sunday at 6. A day is stored as
         // selected when its entry is non-null.
         if(filter.getDepartDays() != null) {
-            final String[] d = filter.getDepartDays();
-            editor.putBoolean("mon", d[0] != null);
-            editor.putBoolean("tue", d[1] != null);
-            editor.putBoolean("wed", d[2] != null);
-            editor.putBoolean("thu", d[3] != null);
-            editor.putBoolean("fri", d[4] != null);
-            editor.putBoolean("sat", d[5] != null);
-            editor.putBoolean("sun", d[6] != null);
+            final String[] days = filter.getDepartDays();
+            editor.putBoolean("mon", days[0] != null);
+            editor.putBoolean("tue", days[1] != null);
+            editor.putBoolean("wed", days[2] != null);
+            editor.putBoolean("thu", days[3] != null);
+            editor.putBoolean("fri", days[4] != null);
+            editor.putBoolean("sat", days[5] != null);
+            editor.putBoolean("sun", days[6] != null);
         }
         if(filter.getOrderBy() != null) {
             editor.putString(PREF_ORDER_BY, filter.getOrderBy());
@@ -117,10 +117,10 @@ public class FilterPrefs {
         final Filter loaded = getSavedFilter(context);
         if(loaded.getDuration() == 0 && loaded.getDurationMin() == 1 && loaded.getDurationMax() == 30
                 && loaded.getDateStart() == null && loaded.getDateEnd() == null && "magic".equals(loaded.getOrderBy())) {
-            final String[] newDepart = loaded.getDepartDays();
+            final String[] departDays = loaded.getDepartDays();
 
             for(int i = 0; i < 7; i++) {
-                if(newDepart[i] == null)
+                if(departDays[i] == null)
                     return false;
             }
             return true;
