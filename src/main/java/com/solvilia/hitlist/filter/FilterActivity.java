@@ -64,7 +64,6 @@ public class FilterActivity extends FragmentActivity {
 		if (imm != null
 				&& imm.isAcceptingText()
 				&& imm.isActive()
-				&& this != null
 				&& this.getCurrentFocus() != null
 				&& this.getCurrentFocus().getWindowToken() != null)
 			imm.hideSoftInputFromWindow(this.getCurrentFocus()
