@@ -123,7 +123,7 @@ public class FilterSearchFragment extends Fragment {
                 // consumes the key.
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
                         (keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    imm.toggleSoftInput(1, 0);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     return true;
                 }
 
@@ -150,13 +150,13 @@ public class FilterSearchFragment extends Fragment {
                     mAdapter.setData(mItems);
                     executeSampleQuery();
                 } else {
-                    executeQuery(editable.toString());
+                    executeQuery(query);
                 }
             }
         });
 
         mSearchEt.requestFocus();
-        imm.toggleSoftInput(1, 0);
+        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 
         return v;
     }
