@@ -120,12 +120,12 @@ public class FlightListsHolderFragment extends Fragment implements NavigationBar
 	 * Changes the passed filter in place. It clears only the location fields, keeps every other
 	 * field and saves the result.
 	 */
-	public void setFilter(Filter mFilter)
+	public void setFilter(Filter filter)
 	{
-		mFilter.setCountryId(null);
-		mFilter.setContinentId(null);
-		mFilter.setCity(null);
-		FilterPrefs.saveFilter(getActivity(), mFilter);
+		filter.setCountryId(null);
+		filter.setContinentId(null);
+		filter.setCity(null);
+		FilterPrefs.saveFilter(getActivity(), filter);
 	}
 
 	// Inflate the view for the fragment based on layout XML
@@ -181,8 +181,7 @@ public class FlightListsHolderFragment extends Fragment implements NavigationBar
 	@Override
 	public void onResume() {
 		super.onResume();
-		Filter storedFilter = FilterPrefs.getSavedFilter(getActivity());
-		mFilter = storedFilter;
+		mFilter = FilterPrefs.getSavedFilter(getActivity());
 		// The title is reset only when no location filter is active.
 		if (!getFilter()) {
 			setTitle("Flights");
