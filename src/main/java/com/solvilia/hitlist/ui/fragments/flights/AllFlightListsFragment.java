@@ -128,27 +128,27 @@ public class AllFlightListsFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Intent CityDealIntent = new Intent(getActivity(), CityDealsActivity.class);
+                Intent intent = new Intent(getActivity(), CityDealsActivity.class);
                 // The position indexes mDeals.getResults(), which is the same Deals object last
                 // handed to the adapter.
-                CityDealIntent.putExtra("canonical_name", mDeals.getResults().get(position).getDestinations().getCanonicalName());
-                CityDealIntent.putExtra("icon_url", mDeals.getResults().get(position).getDestinations().getPhotos().photoCard);
-                CityDealIntent.putExtra("display_name", mDeals.getResults().get(position).getDestinations()
+                intent.putExtra("canonical_name", mDeals.getResults().get(position).getDestinations().getCanonicalName());
+                intent.putExtra("icon_url", mDeals.getResults().get(position).getDestinations().getPhotos().photoCard);
+                intent.putExtra("display_name", mDeals.getResults().get(position).getDestinations()
                         .getCityDisplayName() + ", " + mDeals.getResults().get(position).getDestinations().getCountryDisplayName());
 
-                startActivity(CityDealIntent);
+                startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
             }
         });
 
         mDealsLv.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 // mLoadingData blocks repeat requests while the last row stays visible and
                 // onScroll keeps firing.
@@ -163,8 +163,8 @@ public class AllFlightListsFragment extends Fragment {
         mFilterBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getActivity(), FilterActivity.class);
-                startActivity(i);
+                Intent intent = new Intent(getActivity(), FilterActivity.class);
+                startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
             }
         });
@@ -286,14 +286,12 @@ public class AllFlightListsFragment extends Fragment {
 
     private void showNoDeals() {
         Airport airport = Constants.USER_DATA.getAirport();
-        String mAirportIata;
         // Without an airport or with an empty IATA code, the text leaves out the " from " suffix.
         if (airport == null || airport.getIataCode() == null || airport.getIataCode().equals("")) {
             mNoInternetTv.setText(mContext.getResources().getString(R.string.allflights_noresults));
         } else {
-            mAirportIata = airport.getIataCode();
             mNoInternetTv.setText(mContext.getResources().getString(R.string.allflights_noresults) +
-                    " from " + mAirportIata);
+                    " from " + airport.getIataCode());
         }
         mNoInternetTv.setVisibility(View.VISIBLE);
         SlideMainActivityMenu.hideLoadingCrouton(getActivity());
