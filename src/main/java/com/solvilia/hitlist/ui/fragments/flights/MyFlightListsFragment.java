@@ -107,8 +107,8 @@ public class MyFlightListsFragment extends Fragment {
 			public void onClick(View v) {
 				
 				// Index 1 is the "All Cities" page.
-				CustomViewPager mViewPager = (CustomViewPager) getActivity().findViewById(R.id.viewpager);
-				mViewPager.setCurrentItem(1, true);
+				CustomViewPager viewPager = (CustomViewPager) getActivity().findViewById(R.id.viewpager);
+				viewPager.setCurrentItem(1, true);
 			}
 		});
 		// This empty placeholder gives the scroll and click handlers an object before the first
@@ -145,11 +145,11 @@ public class MyFlightListsFragment extends Fragment {
 		
 		mDealsLv.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView absListView, int i) {
+			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 			}
 
 			@Override
-			public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Results are null until the first successful load.
 				if (mDeals.getResults() != null) {
 					// The next page loads when the last row shows. For example, with 20 results it
