@@ -56,7 +56,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class FirstTypeFlightDetailsFragment extends Fragment implements NavigationBar, SingleCityAsyncTaskListener {
-	TextView labeInText;
+	TextView labelInText;
 	String navigationTitle;
 	String dealId;
 	View view;
@@ -361,24 +361,24 @@ public class FirstTypeFlightDetailsFragment extends Fragment implements Navigati
 	 * STOP".
 	 */
 	public String stopUIString(int stopnum) {
-		String outWardsStopText;
+		String stopText;
 		switch (stopnum) {
 		case 0:
-			outWardsStopText = "NON STOP";
+			stopText = "NON STOP";
 			break;
 		case 1:
-			outWardsStopText = "1 STOP";
+			stopText = "1 STOP";
 			break;
 		case 2:
-			outWardsStopText = "2 STOP";
+			stopText = "2 STOP";
 			break;
 		case 3:
-			outWardsStopText = "3 STOP";
+			stopText = "3 STOP";
 			break;
 		default:
-			outWardsStopText = "NON STOP";
+			stopText = "NON STOP";
 		}
-		return outWardsStopText;
+		return stopText;
 	}
 
 	/**
@@ -422,7 +422,7 @@ public class FirstTypeFlightDetailsFragment extends Fragment implements Navigati
 		}
 
 		@Override
-		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 			iv.setImageBitmap(RoundingBitmaps.getRoundedRectBitmap(bitmap, 500));
 
 			iv.setVisibility(View.VISIBLE);
@@ -493,8 +493,8 @@ public class FirstTypeFlightDetailsFragment extends Fragment implements Navigati
 			// outright.
 			if (i < max) {
 
-				Mytarget t1 = new Mytarget(fbfriendsList.get(i));
-				Picasso.with(context).load(uf.get(i).pic_url).into(t1);
+				Mytarget target = new Mytarget(fbfriendsList.get(i));
+				Picasso.with(context).load(uf.get(i).pic_url).into(target);
 
 			} else {
 				fbfriendsList.get(i).setVisibility(View.GONE);
@@ -564,7 +564,7 @@ public class FirstTypeFlightDetailsFragment extends Fragment implements Navigati
 			this.url = url;
 			// The token comes from the private "hitlistdata" preferences and is sent in the
 			// Authorization header.
-			preferences = context.getSharedPreferences("hitlistdata", context.MODE_PRIVATE);
+			preferences = context.getSharedPreferences("hitlistdata", Context.MODE_PRIVATE);
 			token = preferences.getString("token", "");
 		}
 
@@ -573,7 +573,7 @@ public class FirstTypeFlightDetailsFragment extends Fragment implements Navigati
 		}
 
 		@Override
-		protected FirstTypeDeals doInBackground(String... parrams) {
+		protected FirstTypeDeals doInBackground(String... params) {
 			FirstTypeDeals exclusive = null;
 			try {
 
@@ -582,8 +582,7 @@ public class FirstTypeFlightDetailsFragment extends Fragment implements Navigati
 
 				HttpClient httpclient = new DefaultHttpClient(httpParams);
 
-				URI u = URI.create(url);
-				HttpGet httpGet = new HttpGet(u);
+				HttpGet httpGet = new HttpGet(URI.create(url));
 				httpGet.setHeader("Accept", "application/json");
 				httpGet.setHeader("Authorization", "Token " + token);
 
@@ -601,8 +600,6 @@ public class FirstTypeFlightDetailsFragment extends Fragment implements Navigati
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (e.getLocalizedMessage() != null) {
-				}
 				successStatus = false;
 			}
 
@@ -648,7 +645,7 @@ public class FirstTypeFlightDetailsFragment extends Fragment implements Navigati
 
 			this.context = context;
 			this.url = url;
-			preferences = context.getSharedPreferences("hitlistdata", context.MODE_PRIVATE);
+			preferences = context.getSharedPreferences("hitlistdata", Context.MODE_PRIVATE);
 			token = preferences.getString("token", "");
 
 			// The outer friends field is replaced with a fresh list for each task. This keeps a
@@ -662,7 +659,7 @@ public class FirstTypeFlightDetailsFragment extends Fragment implements Navigati
 		}
 
 		@Override
-		protected ArrayList<UserFriends> doInBackground(String... parrams) {
+		protected ArrayList<UserFriends> doInBackground(String... params) {
 
 			try {
 
@@ -673,8 +670,7 @@ public class FirstTypeFlightDetailsFragment extends Fragment implements Navigati
 				HttpConnectionParams.setSoTimeout(httpParams, 6000);
 				HttpClient httpclient = new DefaultHttpClient(httpParams);
 
-				URI u = URI.create(url);
-				HttpGet httpGet = new HttpGet(u);
+				HttpGet httpGet = new HttpGet(URI.create(url));
 				httpGet.setHeader("Accept", "application/json");
 				httpGet.setHeader("Authorization", "Token " + token);
 
@@ -706,8 +702,6 @@ public class FirstTypeFlightDetailsFragment extends Fragment implements Navigati
 				successStatus = false;
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (e.getLocalizedMessage() != null) {
-				}
 				successStatus = false;
 			}
 
