@@ -100,7 +100,7 @@ public class SecondTypeFlightDetailsFragment extends Fragment implements
     TextView mTimeAgoTv;
     TextView mOriginCityTv;
     TextView mDestinationCityTv;
-    TextView labeInText;
+    TextView labelInText;
 
     GradientDrawable mLabel;
     ItemRow ir;
@@ -223,8 +223,8 @@ public class SecondTypeFlightDetailsFragment extends Fragment implements
     }
 
     @Override
-    public void setTitle(String string) {
-        this.navigationTitle = string;
+    public void setTitle(String title) {
+        this.navigationTitle = title;
     }
 
     /**
@@ -308,19 +308,19 @@ public class SecondTypeFlightDetailsFragment extends Fragment implements
         }
 
         @Override
-        public void onBitmapFailed(Drawable arg0) {
+        public void onBitmapFailed(Drawable errorDrawable) {
 
         }
 
         @Override
-        public void onBitmapLoaded(Bitmap bt, Picasso.LoadedFrom from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             // A radius of 500 is passed to RoundingBitmaps for each avatar.
-            iv.setImageBitmap(RoundingBitmaps.getRoundedRectBitmap(bt, 500));
+            iv.setImageBitmap(RoundingBitmaps.getRoundedRectBitmap(bitmap, 500));
             iv.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onPrepareLoad(Drawable arg0) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
             iv.setVisibility(View.GONE);
         }
 
@@ -361,8 +361,8 @@ public class SecondTypeFlightDetailsFragment extends Fragment implements
 
             if (i < max) {
 
-                Mytarget t1 = new Mytarget(fbfriendsList.get(i));
-                Picasso.with(context).load(uf.get(i).pic_url).into(t1);
+                Mytarget target = new Mytarget(fbfriendsList.get(i));
+                Picasso.with(context).load(uf.get(i).pic_url).into(target);
             } else {
                 fbfriendsList.get(i).setVisibility(View.GONE);
             }
@@ -422,14 +422,13 @@ public class SecondTypeFlightDetailsFragment extends Fragment implements
         }
 
         @Override
-        protected Deal doInBackground(String... parrams) {
+        protected Deal doInBackground(String... params) {
             try {
                 HttpParams httpParams = new BasicHttpParams();
 
                 HttpClient httpclient = new DefaultHttpClient(httpParams);
 
-                URI u = URI.create(url);
-                HttpGet httpGet = new HttpGet(u);
+                HttpGet httpGet = new HttpGet(URI.create(url));
                 httpGet.setHeader("Accept", "application/json");
 
                 // The header takes the form "Token <token>".
@@ -500,9 +499,6 @@ public class SecondTypeFlightDetailsFragment extends Fragment implements
 
                 e.printStackTrace();
 
-                if (e.getLocalizedMessage() != null) {
-
-                }
                 successStatus = false;
             }
             // The deal is returned even after a failure. onPostExecute decides from successStatus,
@@ -550,7 +546,7 @@ public class SecondTypeFlightDetailsFragment extends Fragment implements
         }
 
         @Override
-        protected ArrayList<UserFriends> doInBackground(String... parrams) {
+        protected ArrayList<UserFriends> doInBackground(String... params) {
             try {
                 HttpParams httpParams = new BasicHttpParams();
 
@@ -561,8 +557,7 @@ public class SecondTypeFlightDetailsFragment extends Fragment implements
 
                 HttpClient httpclient = new DefaultHttpClient(httpParams);
 
-                URI u = URI.create(url);
-                HttpGet httpGet = new HttpGet(u);
+                HttpGet httpGet = new HttpGet(URI.create(url));
                 httpGet.setHeader("Accept", "application/json");
 
                 httpGet.setHeader("Authorization", "Token " + token);
@@ -573,8 +568,8 @@ public class SecondTypeFlightDetailsFragment extends Fragment implements
 
                     result = Utilities.convertStreamToString(is);
                 }
-                JSONObject jsonDealData = new JSONObject(result);
-                JSONArray users = jsonDealData.getJSONArray("results");
+                JSONObject json = new JSONObject(result);
+                JSONArray users = json.getJSONArray("results");
                 for (int i = 0; i < users.length(); i++) {
                     JSONObject user = users.getJSONObject(i);
                     UserFriends uf = new UserFriends();
@@ -592,9 +587,6 @@ public class SecondTypeFlightDetailsFragment extends Fragment implements
 
                 e.printStackTrace();
 
-                if (e.getLocalizedMessage() != null) {
-
-                }
                 successStatus = false;
             }
             return friends;
