@@ -69,7 +69,7 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 	TextView destinationCity;
 	TextView dateLabelfrom;
 	TextView dateLabelTo;
-	TextView labeInTextAvilable;
+	TextView dateLabelAvailable;
 	TextView dealPrice;
 	ProgressBar progressBar;
 	TextView dataProvider;
@@ -137,7 +137,7 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 		
 		originCity = (TextView) view.findViewById(R.id.originCity);
 		destinationCity = (TextView) view.findViewById(R.id.destinationCity);
-		labeInTextAvilable = (TextView) view
+		dateLabelAvailable = (TextView) view
 				.findViewById(R.id.dateLabelAvilable);
 		dealPrice = (TextView) view.findViewById(R.id.dealPrice);
 		bookNow = (Button) view.findViewById(R.id.bookNowButton);
@@ -228,7 +228,7 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 			// The token comes from the "hitlistdata" preferences. With none stored, the request
 			// still goes out with a bare "Token " header.
 			preferences = context.getSharedPreferences("hitlistdata",
-					context.MODE_PRIVATE);
+					Context.MODE_PRIVATE);
 			token = preferences.getString("token", "");
 					
 			
@@ -240,7 +240,7 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 		}
 
 		@Override
-		protected Deal doInBackground(String... parrams) {
+		protected Deal doInBackground(String... params) {
 
 			try {
 
@@ -248,9 +248,8 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 				// apply.
 				HttpParams httpParams = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParams);
-				URI u = URI.create(url);
 
-				HttpGet httpGet = new HttpGet(u);
+				HttpGet httpGet = new HttpGet(URI.create(url));
 
 				httpGet.setHeader("Accept", "application/json");
 				httpGet.setHeader("Authorization", "Token " + token);
@@ -264,10 +263,7 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 					result = Utilities.convertStreamToString(is);
 
 				}
-				JSONObject jsonDealData=null;
-				JSONObject jsonPrice = null;
-				JSONObject jsonShares = null;
-				jsonDealData = new JSONObject(result);
+				JSONObject jsonDealData = new JSONObject(result);
 				 deal.id = jsonDealData.getInt("id");
 				 deal.fid = jsonDealData.getString("fid");
 				 deal.city_id = jsonDealData.getString("city_id");
@@ -284,12 +280,11 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 
 				 deal.provider_name = jsonDealData.getJSONObject("provider").getString("name");
 				 deal.provider_icon = jsonDealData.getJSONObject("provider").getString("icon");
-				 JSONArray notlines = jsonDealData.getJSONArray("note_lines");
-				 JSONObject jsonNotlinesItem = new JSONObject();
+				 JSONArray noteLines = jsonDealData.getJSONArray("note_lines");
 				 // Lines are appended in server order, and only the first three are ever
 				 // displayed.
-				 for (int j = 0; j < notlines.length(); j++) { 
-					 deal.note_lines.add(notlines.getString(j));
+				 for (int j = 0; j < noteLines.length(); j++) { 
+					 deal.note_lines.add(noteLines.getString(j));
 				 }
 				
 				 // Counts stay strings here. FacebookFriendsUpdate parses them and falls back to
@@ -300,11 +295,9 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 			
 				 
 				
-				 JSONObject jsonPricePerson = new JSONObject();
-					jsonPrice = jsonDealData.getJSONObject("price");
+					JSONObject jsonPrice = jsonDealData.getJSONObject("price");
 					
-					JSONObject jsonSharsPerson = new JSONObject();
-					jsonShares = jsonDealData.getJSONObject("shares");
+					JSONObject jsonShares = jsonDealData.getJSONObject("shares");
 					 
 					 deal.social_fb_description = jsonShares.getString("social_fb_description");
 					 deal.social_fb_title = jsonShares.getString("social_fb_title");
@@ -319,8 +312,6 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (e.getLocalizedMessage() != null) {
-				}
 				successStatus = false;
 			}
 
@@ -348,7 +339,7 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 		
 		originCity.setText(deal.origin_city);
 		destinationCity.setText(deal.destination_city);
-		labeInTextAvilable.setText(deal.dateLabelAvailable);
+		dateLabelAvailable.setText(deal.dateLabelAvailable);
 		
 		// For a city_id of "7" this is SERVICE_STAGING_URL + "2/cities/7/friends/sample/".
 		String url_path_friends = Constants.SERVICE_STAGING_URL + "2/cities/" +deal.city_id + "/friends/sample/";
@@ -442,7 +433,7 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 			
 			
 			preferences = context.getSharedPreferences("hitlistdata",
-					context.MODE_PRIVATE);
+					Context.MODE_PRIVATE);
 			token = preferences.getString("token", "");
 			
 
@@ -458,7 +449,7 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 		}
 
 		@Override
-		protected ArrayList<UserFriends> doInBackground(String... parrams) {
+		protected ArrayList<UserFriends> doInBackground(String... params) {
 
 			try {
 
@@ -467,9 +458,8 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 						4000);
 				HttpConnectionParams.setSoTimeout(httpParams, 6000);
 				HttpClient httpclient = new DefaultHttpClient(httpParams);
-				URI u = URI.create(url);
 
-				HttpGet httpGet = new HttpGet(u);
+				HttpGet httpGet = new HttpGet(URI.create(url));
 				
 				httpGet.setHeader("Accept", "application/json");
 				httpGet.setHeader("Authorization", "Token " + token);
@@ -481,8 +471,7 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 					result = Utilities.convertStreamToString(is);
 
 				}
-				JSONObject jsonfriends = null;
-				 jsonfriends = new JSONObject(result);
+				JSONObject jsonfriends = new JSONObject(result);
 				JSONArray jsonDataFriendsList = jsonfriends.getJSONArray("results");
 				// Every entry must carry "name" and "pic_square", or the loop stops at that entry.
 				for (int i = 0; i < jsonDataFriendsList.length(); i++) {
@@ -502,8 +491,6 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (e.getLocalizedMessage() != null) {
-				}
 				successStatus = false;
 			}
 
@@ -563,8 +550,8 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 			// A slot becomes visible only once its bitmap arrives; see Mytarget.
 			if(i<max)
 			{
-				Target t1 = new Mytarget(fbfriendsList.get(i));
-				Picasso.with(context).load(uf.get(i).pic_url).into(t1);
+				Target target = new Mytarget(fbfriendsList.get(i));
+				Picasso.with(context).load(uf.get(i).pic_url).into(target);
 			}else
 				fbfriendsList.get(i).setVisibility(View.GONE);
 		
@@ -608,8 +595,7 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 
 			@Override
 			public void onClick(View v) {
-				SingleCityFragment f;
-				f = SingleCityFragment.newInstance(city);
+				SingleCityFragment f = SingleCityFragment.newInstance(city);
 				f.setTitle(city.cityName + ", " + city.countryDisplayName);
 				FragmentTransaction transaction = getActivity().getSupportFragmentManager()
 						.beginTransaction();
@@ -637,7 +623,7 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 		}
 		
 	    @Override
-	    public void onBitmapFailed(Drawable topItemImage) {
+	    public void onBitmapFailed(Drawable errorDrawable) {
 	    }
 
 	    @Override
@@ -648,7 +634,7 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 	    }
 
 	    @Override
-	    public void onPrepareLoad(Drawable topItemImage) {
+	    public void onPrepareLoad(Drawable placeHolderDrawable) {
 	    	iv.setVisibility(View.GONE);
 	    }
 
