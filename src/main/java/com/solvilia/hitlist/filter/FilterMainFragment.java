@@ -326,25 +326,25 @@ public class FilterMainFragment extends Fragment {
     private String getDateTextFromCalendar(Calendar calendar) {
         String day = "";
         switch(calendar.get(Calendar.DAY_OF_WEEK)) {
-            case 1:
+            case Calendar.SUNDAY:
                 day = "Sunday";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 day = "Monday";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 day = "Tuesday";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 day = "Wednesday";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 day = "Thursday";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 day = "Friday";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 day = "Saturday";
                 break;
             default:
@@ -354,40 +354,40 @@ public class FilterMainFragment extends Fragment {
 
         String month = "";
         switch(calendar.get(Calendar.MONTH)) {
-            case 0:
+            case Calendar.JANUARY:
                 month = "January";
                 break;
-            case 1:
+            case Calendar.FEBRUARY:
                 month = "February";
                 break;
-            case 2:
+            case Calendar.MARCH:
                 month = "March";
                 break;
-            case 3:
+            case Calendar.APRIL:
                 month = "April";
                 break;
-            case 4:
+            case Calendar.MAY:
                 month = "May";
                 break;
-            case 5:
+            case Calendar.JUNE:
                 month = "June";
                 break;
-            case 6:
+            case Calendar.JULY:
                 month = "July";
                 break;
-            case 7:
+            case Calendar.AUGUST:
                 month = "August";
                 break;
-            case 8:
+            case Calendar.SEPTEMBER:
                 month = "September";
                 break;
-            case 9:
+            case Calendar.OCTOBER:
                 month = "October";
                 break;
-            case 10:
+            case Calendar.NOVEMBER:
                 month = "November";
                 break;
-            case 11:
+            case Calendar.DECEMBER:
                 month = "December";
                 break;
             default:
