@@ -386,24 +386,24 @@ public class FirstTypeFlightDetailsFragment extends Fragment implements Navigati
 	 * calls getActivity(), so the fragment must be attached.
 	 */
 	public Drawable stopUIImage(int stopnum) {
-		Drawable returnImageDrawable;
+		Drawable stopDrawable;
 		switch (stopnum) {
 		case 0:
-			returnImageDrawable = getActivity().getResources().getDrawable(R.drawable.direct);
+			stopDrawable = getActivity().getResources().getDrawable(R.drawable.direct);
 			break;
 		case 1:
-			returnImageDrawable = getActivity().getResources().getDrawable(R.drawable.flightdetails_stops_one);
+			stopDrawable = getActivity().getResources().getDrawable(R.drawable.flightdetails_stops_one);
 			break;
 		case 2:
-			returnImageDrawable = getActivity().getResources().getDrawable(R.drawable.stops_two);
+			stopDrawable = getActivity().getResources().getDrawable(R.drawable.stops_two);
 			break;
 		case 3:
-			returnImageDrawable = getActivity().getResources().getDrawable(R.drawable.stops_three);
+			stopDrawable = getActivity().getResources().getDrawable(R.drawable.stops_three);
 			break;
 		default:
-			returnImageDrawable = getActivity().getResources().getDrawable(R.drawable.direct);
+			stopDrawable = getActivity().getResources().getDrawable(R.drawable.direct);
 		}
-		return returnImageDrawable;
+		return stopDrawable;
 	}
 
 	/**
