@@ -44,8 +44,8 @@ import java.util.ArrayList;
 import net.hockeyapp.android.CrashManager;
 
 public class SlideMainActivityMenu extends BaseSlideMenuActivity implements FragmentManager.OnBackStackChangedListener{
-	ProgressBar serachProgressBar;
-	LinearLayout leftdraawer;
+	ProgressBar searchProgressBar;
+	LinearLayout leftDrawer;
 	EditText searchView;
 	String url_promote;
 	public static TextView flightsCount;
@@ -253,7 +253,6 @@ public class SlideMainActivityMenu extends BaseSlideMenuActivity implements Frag
 		// NumberFormatException. 0 is Explore, 1 Flights and 2 Profile. Other values and the
 		// current tab do nothing.
 		int item  = Integer.parseInt(v.getTag().toString());
-		   getSupportFragmentManager();
 		   
 		if (item == 0 && selected_state!= item) {
 			ExploreFragment f = ExploreFragment.newInstance("");
