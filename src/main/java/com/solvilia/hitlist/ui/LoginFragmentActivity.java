@@ -40,7 +40,7 @@ public class LoginFragmentActivity extends FragmentActivity implements FragmentM
 		}
 	}
 	
-	public void setCurrenFrgment(Fragment f){
+	public void setCurrentFragment(Fragment f){
 		this.f = f;
 	}
 	
