@@ -166,8 +166,7 @@ public class LandingActivity extends Activity {
 			KeyboardUtils.hideSoftKeyboard(this.login_fb);
 			initializeLandingView();
 			// When the failure cannot be recovered, checkPlayServices finishes this activity.
-			if (checkPlayServices()) {
-			}
+			checkPlayServices();
 		} else {
 			Utilities.createInternetDisabledAlert(context);
 		}
@@ -184,7 +183,7 @@ public class LandingActivity extends Activity {
 				Exception exception) {
 			if (session.isOpened()) {
 				Constants.facebookseesion = session;
-				Request r = Request.newMeRequest(Constants.facebookseesion,
+				Request meRequest = Request.newMeRequest(Constants.facebookseesion,
 						new Request.GraphUserCallback() {
 							@Override
 							public void onCompleted(GraphUser user,
@@ -212,8 +211,8 @@ public class LandingActivity extends Activity {
 							}
 						});
 				// Fixes the Graph API version for this request.
-				r.setVersion("v2.0");
-				r.executeAsync();
+				meRequest.setVersion("v2.0");
+				meRequest.executeAsync();
 			}
 		}
 	}
@@ -258,13 +257,12 @@ public class LandingActivity extends Activity {
 		SharedPreferences preferences = Utilities
 				.getSharedPreferences(context);
 		SharedPreferences.Editor editor = preferences.edit();
-		String res = result;
 		try {
-			JSONObject jsonObject = new JSONObject(res);
+			JSONObject jsonObject = new JSONObject(result);
 			// Its value is unused, but getString throws if "detail" is absent, so the key is
 			// required.
 			jsonObject.getString("detail");
-			Boolean isNewUser = jsonObject.getBoolean("new_user");
+			boolean isNewUser = jsonObject.getBoolean("new_user");
 			String token = jsonObject.getString("token");
 			if (isNewUser) {
 				// New users get "temptoken" rather than "token", so initializeLandingView does not
