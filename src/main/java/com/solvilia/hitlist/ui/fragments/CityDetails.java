@@ -21,12 +21,12 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Shows one SingleCityFragment page per city in canonical, with a tab strip above the pager. Page
+ * Shows one SingleCityFragment page per city in cities, with a tab strip above the pager. Page
  * titles and the action bar title both come from each City's cityName.
  */
 public class CityDetails extends Fragment implements NavigationBar, Observer{
     private PagerSlidingTabStrip tabs;
-    ArrayList<City> canonical=new ArrayList<City>();
+    ArrayList<City> cities=new ArrayList<City>();
     Context context;
     View view;
     private ViewPager mViewPager;
@@ -43,9 +43,9 @@ public class CityDetails extends Fragment implements NavigationBar, Observer{
         CityDetails pageFragment = new CityDetails();
         Bundle bundle = new Bundle();
         pageFragment.setArguments(bundle);
-        pageFragment.canonical.addAll(cr.citys);
+        pageFragment.cities.addAll(cr.citys);
         pageFragment.position=position;
-        bundle.putSerializable("citys", pageFragment.canonical);
+        bundle.putSerializable("citys", pageFragment.cities);
         bundle.putInt("position", position);
        
         return pageFragment;
@@ -59,8 +59,8 @@ public class CityDetails extends Fragment implements NavigationBar, Observer{
     @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState){
       super.onCreate(savedInstanceState);
-      if (canonical.isEmpty()) {
-        canonical.addAll((ArrayList<City>) getArguments().getSerializable("citys"));
+      if (cities.isEmpty()) {
+        cities.addAll((ArrayList<City>) getArguments().getSerializable("citys"));
         position = getArguments().getInt("position");
       }
      
@@ -70,7 +70,7 @@ public class CityDetails extends Fragment implements NavigationBar, Observer{
     @Override
     public void onResume(){
       // The adapter is created in onCreateView, which runs before onResume. The refresh picks up
-      // any change to canonical.
+      // any change to cities.
       mMyFragmentPagerAdapter.notifyDataSetChanged();
       super.onResume();
     }
@@ -100,7 +100,7 @@ public class CityDetails extends Fragment implements NavigationBar, Observer{
       tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageSelected(int arg0) {
-          getActivity().getActionBar().setTitle(canonical.get(arg0).cityName);
+          getActivity().getActionBar().setTitle(cities.get(arg0).cityName);
         }
         @Override
         public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -129,21 +129,19 @@ public class CityDetails extends Fragment implements NavigationBar, Observer{
 
         @Override
         public CharSequence getPageTitle(int position) {
-          return canonical.get(position).cityName;
+          return cities.get(position).cityName;
         }
 
         @Override
         public int getCount() {
           
-          return canonical.size();
+          return cities.size();
         }
 
         @Override
         public Fragment getItem(int position) {
-            SingleCityFragment f =SingleCityFragment.newInstance(canonical.get(position));
+            SingleCityFragment f =SingleCityFragment.newInstance(cities.get(position));
           
-            if(position%10==0){
-            }
             
            return f;
         }
