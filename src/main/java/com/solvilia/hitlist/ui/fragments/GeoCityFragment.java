@@ -90,7 +90,7 @@ public class GeoCityFragment extends Fragment implements NavigationBar, Universa
 	Context context;
 	GPSTracker gt;
 	LinearLayout wantToGoButtonHolder, beenHerebuttonHolder, fholder, photoLink;
-	AsinqUserFriendsExplorer getfrendsAsinq;
+	AsinqUserFriendsExplorer getFriendsAsinq;
 	City singleCity;
 	AsinqCityCanonicalDeals getDealsforcityAsinq;
 	GraphAsinqCity getGraphAsinq;
@@ -227,7 +227,7 @@ public class GeoCityFragment extends Fragment implements NavigationBar, Universa
 
 		if (isInternetPresent) {
 
-			// execute the AsinqCitTasj to get the Promoted City from the API
+			// execute the SingleCityAsinqTask to get the Promoted City from the API
 			Utilities.executeAsyncTask(new SingleCityAsinqTask(context, city_path, new SingleCityAsyncTaskListener() {
 				@Override
 				public void onSingleCityTaskComplete(Object result) {
@@ -361,10 +361,10 @@ public class GeoCityFragment extends Fragment implements NavigationBar, Universa
 			api.promoteGeolocation(ApiHelper.getToken(getActivity()), arguments, new Callback<Promote>() {
 
 				@Override
-				public void success(Promote s, Response response) {
+				public void success(Promote promote, Response response) {
 
 					// get the promoted city canonical
-					promotedCityCanonical = s.canonicalCity;
+					promotedCityCanonical = promote.canonicalCity;
 					// This must run after promotedCityCanonical is assigned, because
 					// singleCityStuff builds its request path from it.
 					singleCityStuff();
