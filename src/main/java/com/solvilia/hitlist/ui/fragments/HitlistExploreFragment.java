@@ -99,8 +99,6 @@ public class HitlistExploreFragment extends Fragment implements
         view = inflater.inflate(R.layout.activity_content, container, false);
         context = view.getContext();
 
-        context = view.getContext();
-
         title = getArguments().getString("title");
 
         type = getArguments().getString("type");
@@ -151,8 +149,7 @@ public class HitlistExploreFragment extends Fragment implements
                 if ((cityResponse.citys == null || cityResponse.citys.isEmpty())
                         || Constants.EXPLORE_CHANGE) {
 
-                    if (!Constants.EXPLORE_CHANGE) {
-                    } else {
+                    if (Constants.EXPLORE_CHANGE) {
                         // A changed query resets the paging state, so the next scroll request
                         // starts again from offset limit * 1.
                         cityResponse.citys.clear();
@@ -266,7 +263,7 @@ public class HitlistExploreFragment extends Fragment implements
                             + "&offset=" + (limit * page) + "&order_id="
                             + cityResponse.orderId;
 
-                    CityAsinqResponce asynqsity = new CityAsinqResponce(
+                    CityAsinqResponce nextPageTask = new CityAsinqResponce(
                             context, url_path, new ExploreApiCallback() {
 
                                 @Override
@@ -288,7 +285,7 @@ public class HitlistExploreFragment extends Fragment implements
                             });
                     SlideMainActivityMenu
                             .showLoadingCrouton(getActivity());
-                    Utilities.executeAsyncTask(asynqsity, new String[0]);
+                    Utilities.executeAsyncTask(nextPageTask, new String[0]);
 
                     // This reads moreAvailable from the last completed response. The request just
                     // started has not answered yet.
@@ -410,9 +407,7 @@ public class HitlistExploreFragment extends Fragment implements
 
         // An empty friends reply leaves the city's existing friends as they are. A non-empty one
         // replaces them.
-        if (friends.isEmpty()) {
-
-        } else {
+        if (!friends.isEmpty()) {
 
             cityResponse.citys.get(position).friends.clear();
 
