@@ -118,16 +118,16 @@ public class CityFriendsLlists extends Fragment implements NavigationBar{
        wantToGo.clear();
        liveThere.clear();
        beenThere.clear();
-       String liveCurrencyPath = Constants.SERVICE_STAGING_URL+"2/cities/" + canonical + "/friends/live_there/";
-       String whantTogoCurencyPath = Constants.SERVICE_STAGING_URL+"2/cities/" + canonical + "/friends/wanna_go/";
-       String beenTogoCurencyPath = Constants.SERVICE_STAGING_URL+"2/cities/" + canonical + "/friends/been_there/";
+       String liveTherePath = Constants.SERVICE_STAGING_URL+"2/cities/" + canonical + "/friends/live_there/";
+       String wantToGoPath = Constants.SERVICE_STAGING_URL+"2/cities/" + canonical + "/friends/wanna_go/";
+       String beenTherePath = Constants.SERVICE_STAGING_URL+"2/cities/" + canonical + "/friends/been_there/";
        
-       Log.d("allCurrencyPath",liveCurrencyPath);
+       Log.d("allCurrencyPath",liveTherePath);
        // All three tasks hide the same progress bar in onPostExecute. The bar therefore disappears
        // as soon as the first request finishes.
-       Utilities.executeAsyncTask(new AsinqLiveThereList(context,liveCurrencyPath), new String[0]);
-       Utilities.executeAsyncTask(new AsinqWhantTogoList(context,whantTogoCurencyPath), new String[0]);
-       Utilities.executeAsyncTask(new AsinqBeenThereList(context,beenTogoCurencyPath), new String[0]);
+       Utilities.executeAsyncTask(new AsinqLiveThereList(context,liveTherePath), new String[0]);
+       Utilities.executeAsyncTask(new AsinqWhantTogoList(context,wantToGoPath), new String[0]);
+       Utilities.executeAsyncTask(new AsinqBeenThereList(context,beenTherePath), new String[0]);
        
       return view;
    }
@@ -172,7 +172,7 @@ public class CityFriendsLlists extends Fragment implements NavigationBar{
      }
      
      @Override
-     protected ArrayList<UserFriends> doInBackground(String... parrams) {
+     protected ArrayList<UserFriends> doInBackground(String... params) {
         ArrayList<UserFriends> fetched = new ArrayList<UserFriends>();
         try {      
           HttpParams httpParams = new BasicHttpParams();
@@ -197,12 +197,12 @@ public class CityFriendsLlists extends Fragment implements NavigationBar{
            // missing, a JSONException is thrown, and friends added before the bad entry remain in
            // the list.
            JSONObject json = new JSONObject(result); 
-           JSONArray jsonDeals = json.getJSONArray("results");
-           for(int i=0; i<jsonDeals.length(); i++){
-           JSONObject dealjson = jsonDeals.getJSONObject(i);
+           JSONArray jsonFriends = json.getJSONArray("results");
+           for(int i=0; i<jsonFriends.length(); i++){
+           JSONObject friendJson = jsonFriends.getJSONObject(i);
            UserFriends friend = new UserFriends();
-           friend.name=dealjson.getString("name");
-           friend.pic_url=dealjson.getString("pic_square");
+           friend.name=friendJson.getString("name");
+           friend.pic_url=friendJson.getString("pic_square");
          
            fetched.add(friend);
            }
@@ -254,7 +254,7 @@ public class CityFriendsLlists extends Fragment implements NavigationBar{
      }
      
      @Override
-     protected ArrayList<UserFriends> doInBackground(String... parrams) {
+     protected ArrayList<UserFriends> doInBackground(String... params) {
         ArrayList<UserFriends> fetched = new ArrayList<UserFriends>();
         try {      
           HttpParams httpParams = new BasicHttpParams();
@@ -272,20 +272,18 @@ public class CityFriendsLlists extends Fragment implements NavigationBar{
            }      
           
            JSONObject json = new JSONObject(result); 
-           JSONArray jsonDeals = json.getJSONArray("results");
-           for(int i=0; i<jsonDeals.length(); i++){
-           JSONObject dealjson = jsonDeals.getJSONObject(i);
+           JSONArray jsonFriends = json.getJSONArray("results");
+           for(int i=0; i<jsonFriends.length(); i++){
+           JSONObject friendJson = jsonFriends.getJSONObject(i);
            UserFriends friend = new UserFriends();
-           friend.name=dealjson.getString("name");
-           friend.pic_url=dealjson.getString("pic_square");
+           friend.name=friendJson.getString("name");
+           friend.pic_url=friendJson.getString("pic_square");
          
            fetched.add(friend);
            }
 
        } catch (Exception e) {
            e.printStackTrace();
-           if (e.getLocalizedMessage() != null) {
-           }
            successStatus = false;
        }
        return fetched;
@@ -327,7 +325,7 @@ public class CityFriendsLlists extends Fragment implements NavigationBar{
      }
      
      @Override
-     protected ArrayList<UserFriends> doInBackground(String... parrams) {
+     protected ArrayList<UserFriends> doInBackground(String... params) {
         ArrayList<UserFriends> fetched = new ArrayList<UserFriends>();
         try {      
           HttpParams httpParams = new BasicHttpParams();
@@ -345,20 +343,18 @@ public class CityFriendsLlists extends Fragment implements NavigationBar{
            }      
           
            JSONObject json = new JSONObject(result); 
-           JSONArray jsonDeals = json.getJSONArray("results");
-           for(int i=0; i<jsonDeals.length(); i++){
-           JSONObject dealjson = jsonDeals.getJSONObject(i);
+           JSONArray jsonFriends = json.getJSONArray("results");
+           for(int i=0; i<jsonFriends.length(); i++){
+           JSONObject friendJson = jsonFriends.getJSONObject(i);
            UserFriends friend = new UserFriends();
-           friend.name=dealjson.getString("name");
-           friend.pic_url=dealjson.getString("pic_square");
+           friend.name=friendJson.getString("name");
+           friend.pic_url=friendJson.getString("pic_square");
          
            fetched.add(friend);
            }
 
        } catch (Exception e) {
            e.printStackTrace();
-           if (e.getLocalizedMessage() != null) {
-           }
            successStatus = false;
        }
        return fetched;
