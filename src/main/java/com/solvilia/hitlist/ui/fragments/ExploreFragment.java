@@ -58,7 +58,7 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 	CityResponse c_response = new CityResponse();
 	Context current_context;
 	CityAsinqResponce asinq_task_get_citys;
-	CityAsinqResponce asynq_task_get_citys;
+	CityAsinqResponce asinq_task_get_more_citys;
 	AsinqUserFriendsExplorer asinq_user_friends;
 	public ExploreAdapter adapter;
 
@@ -162,30 +162,30 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 		FilterSearchItem item = event.getItem();
 
 		if (item.type.equals("continent") || item.type.equals("country")) {
-			String mStuff = item.canonicalName;
-			Boolean type = false;
+			String canonicalName = item.canonicalName;
+			Boolean isContinent = false;
 
 			if (item.type.equals("continent")) {
-				type = true;
+				isContinent = true;
 			} else if (item.type.equals("country")) {
-				type = false;
+				isContinent = false;
 			}
 
 			// isContinentString records which kind was picked. refreshStuff and the paging URL
 			// read it to choose between &continent= and &country=.
-			new_filter = mStuff;
-			isContinentString = type;
+			new_filter = canonicalName;
+			isContinentString = isContinent;
 			if (new_filter != null && !new_filter.isEmpty()) {
 				f = FilterPrefs.getSavedFilter(getActivity());
 
 				// Exactly one of the continent or country ids is kept, and the city is always
 				// cleared. getIsFilteredBySomething then sees a single destination.
-				if (type) {
-					f.setContinentId(mStuff);
+				if (isContinent) {
+					f.setContinentId(canonicalName);
 					f.setCountryId(null);
 					f.setCity(null);
 				} else {
-					f.setCountryId(mStuff);
+					f.setCountryId(canonicalName);
 					f.setCity(null);
 					f.setContinentId(null);
 				}
@@ -381,9 +381,6 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 		swipelistview.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-
-				}
 				return false;
 			}
 		});
@@ -435,14 +432,14 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 1 is SCROLL_STATE_TOUCH_SCROLL and 0 is SCROLL_STATE_IDLE. The names gathered
-				// during one touch scroll are handed over when the list settles.
-				if (scrollState == 1) {
+				// The names gathered during one touch scroll are handed over when the list
+				// settles.
+				if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
 					start_scrolling = true;
 					starttime = Calendar.getInstance().getTimeInMillis();
 					temp_cities_titles = new ArrayList<String>();
 				}
-				if (scrollState == 0) {
+				if (scrollState == SCROLL_STATE_IDLE) {
 					start_scrolling = false;
 					endtime = Calendar.getInstance().getTimeInMillis();
 
@@ -478,9 +475,6 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 					}
 				}
 
-				String sdf = Constants.SERVICE_STAGING_URL + "2/cities/?limit="
-						+ limit + "&offset=" + (limit * page) + "&order_id="
-						+ c_response.orderId;
 				// The next page is requested once lastInScreen reaches totalItemCount - 30, even when a
 				// fling skips past it. With 50 rows that is 20, so firstVisibleItem + visibleItemCount
 				// is 25. preLast stops the same list length firing twice.
@@ -508,7 +502,7 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 						}
 					}
 
-					asynq_task_get_citys = new CityAsinqResponce(
+					asinq_task_get_more_citys = new CityAsinqResponce(
 							current_context, url_path_cities,
 							new ExploreApiCallback() {
 
@@ -528,7 +522,7 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 							});
 
 					SlideMainActivityMenu.showLoadingCrouton(getActivity());
-					Utilities.executeAsyncTask(asynq_task_get_citys);
+					Utilities.executeAsyncTask(asinq_task_get_more_citys);
 
 					// This reads moreAvailable from the last response already received, not from
 					// the page just requested.
@@ -667,8 +661,8 @@ public class ExploreFragment extends Fragment implements NavigationBar {
     			if (!items.isEmpty()) {
     				
     				c_response.citys.get(position).friends.clear();
-    				for (UserFriends i : items) {
-    					c_response.citys.get(position).friends.add(i);
+    				for (UserFriends friend : items) {
+    					c_response.citys.get(position).friends.add(friend);
     				}
 
     			}
@@ -696,9 +690,9 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 				&& asinq_user_friends.getStatus() == AsyncTask.Status.RUNNING) {
 			asinq_user_friends.cancel(true);
 		}
-		if (asynq_task_get_citys != null
-				&& asynq_task_get_citys.getStatus() == AsyncTask.Status.RUNNING) {
-			asynq_task_get_citys.cancel(true);
+		if (asinq_task_get_more_citys != null
+				&& asinq_task_get_more_citys.getStatus() == AsyncTask.Status.RUNNING) {
+			asinq_task_get_more_citys.cancel(true);
 		}
 
 	}
