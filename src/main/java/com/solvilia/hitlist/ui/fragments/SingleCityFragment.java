@@ -101,7 +101,7 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 	ImageView f1, f2, f3, f4, f5;
 	private static City mSingleCity;
 	private static String mCityCanonical;
-	AsinqSingleCity asynqsity;
+	AsinqSingleCity singleCityTask;
 	City singleCity;
 	private ListView mCityDealsLv;
 	private FlightListAdapter adapter;
@@ -149,7 +149,7 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 	LinearLayout beenHerebuttonHolder;
 	LinearLayout wantToGoButtonHolder;
 	boolean beenThere = false;
-	boolean whantToGo = false;
+	boolean wantToGo = false;
 	TextView lowestPrice, facebookTootalText, photography;
 	Deals deals;
 	ArrayList<ImageView> fbfriendsList;
@@ -166,7 +166,7 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 	PriceGraph priceGraph = new PriceGraph();
 	ArrayList<Deal> singleDeals = new ArrayList<Deal>();
 	String lowerTextFormated;
-	AsinqUserFriendsExplorer getfrendsAsinq;
+	AsinqUserFriendsExplorer getFriendsAsinq;
 	GraphAsinqCity getGraphAsinq;
 
 	Bitmap	bitmap;
@@ -470,7 +470,7 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 		}
 
 		int livecount = 0;
-		int whantcount = 0;
+		int wantcount = 0;
 		int beencount = 0;
 
 		// A count that is missing or not numeric stays 0.
@@ -480,7 +480,7 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 
 		}
 		try {
-			whantcount = Integer.parseInt(priceGraph.whantToGoCount);
+			wantcount = Integer.parseInt(priceGraph.whantToGoCount);
 		} catch (Exception e) {
 
 		}
@@ -493,11 +493,11 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 
 		// With all three counts at 0 the holder keeps its earlier visibility, which is GONE from
 		// onCreateView.
-		if (beencount == 0 && whantcount == 0 && livecount == 0) {
+		if (beencount == 0 && wantcount == 0 && livecount == 0) {
 
 		} else {
 			fholder.setVisibility(View.VISIBLE);
-			facebookTootalText.setText(Utilities.getUsersFriendsText(livecount, whantcount, beencount));
+			facebookTootalText.setText(Utilities.getUsersFriendsText(livecount, wantcount, beencount));
 		}
 
 		fholder.setOnClickListener(new View.OnClickListener() {
@@ -568,14 +568,14 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 				bar.setLabelColor(Color.rgb(207, 207, 207));
 				bar.setColor(Color.rgb(207, 207, 207));
 				bar.setSelectedColor(Color.rgb(76, 217, 100));
-				double m = 0;
+				double price = 0;
 				for (int j = 0; j < priceGraph.data.size(); j++) {
 					// Server months are 1-based and bar indexes 0-based: month "3" lands on index
 					// 2.
 					if ((Integer.parseInt(priceGraph.data.get(j).month) - 1) == i) {
 						BestPrice bestprice;
 						bestprice = priceGraph.data.get(j);
-						m = Double.parseDouble(bestprice.price);
+						price = Double.parseDouble(bestprice.price);
 						finalBestPrices.set(i, bestprice);
 						// Compared as strings, so every month whose price text equals the best
 						// price turns green. The summary text keeps the last such month.
@@ -600,7 +600,7 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 
 				bar.setName(monthName.get(i));
 				// The bar height is the rounded price, e.g. 249.6 becomes 250.
-				bar.setValue(Math.round(m));
+				bar.setValue(Math.round(price));
 				aBars.add(bar);
 			}
 		} else {
@@ -650,7 +650,7 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 		view.post(new Runnable() {
 			@Override
 			public void run() {
-				if (getfrendsAsinq != null && getGraphAsinq != null && getfrendsAsinq.getStatus() == AsyncTask.Status.FINISHED && getGraphAsinq.getStatus() == AsyncTask.Status.FINISHED) {
+				if (getFriendsAsinq != null && getGraphAsinq != null && getFriendsAsinq.getStatus() == AsyncTask.Status.FINISHED && getGraphAsinq.getStatus() == AsyncTask.Status.FINISHED) {
 					SlideMainActivityMenu.hideLoadingCrouton(getActivity());
 				}
 			}
@@ -675,8 +675,8 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 		url_path_friends = Constants.SERVICE_STAGING_URL + "2/cities/" + canonicalName + "/friends/sample/";
 		city_graph = Constants.SERVICE_STAGING_URL + "2/cities/" + canonicalName + "/user/";
 		deals_url = Constants.SERVICE_STAGING_URL + "2/deals/for/" + canonicalName + "/";
-		getfrendsAsinq = new AsinqUserFriendsExplorer(context, url_path_friends, this);
-		Utilities.executeAsyncTask(getfrendsAsinq);
+		getFriendsAsinq = new AsinqUserFriendsExplorer(context, url_path_friends, this);
+		Utilities.executeAsyncTask(getFriendsAsinq);
 
 		getGraphAsinq = new GraphAsinqCity(context, city_graph, this);
 		Utilities.executeAsyncTask(getGraphAsinq);
@@ -743,8 +743,8 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 			}
 		}
 
-		asynqsity = new AsinqSingleCity(context, url_path);
-		Utilities.executeAsyncTask(asynqsity);
+		singleCityTask = new AsinqSingleCity(context, url_path);
+		Utilities.executeAsyncTask(singleCityTask);
 
 	}
 
@@ -1005,8 +1005,6 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 				successStatus = false;
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (e.getLocalizedMessage() != null) {
-				}
 				successStatus = false;
 			}
 
