@@ -89,9 +89,8 @@ public class LoginForgotSendEmail extends Fragment {
 			}
 		});
 
-		// Mode 0 is MODE_PRIVATE; LoginFragment stores the token and email in the same
-		// "hitlistdata" file.
-		preferences = context.getSharedPreferences("hitlistdata", 0);
+		// LoginFragment stores the token and email in the same "hitlistdata" file.
+		preferences = context.getSharedPreferences("hitlistdata", Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		postValuePairs = new ArrayList<NameValuePair>();
 		TextView next = (TextView) view.findViewById(R.id.nextbutton_main);

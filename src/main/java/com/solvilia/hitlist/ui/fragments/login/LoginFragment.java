@@ -46,19 +46,19 @@ public class LoginFragment extends Fragment {
 	private ArrayList<NameValuePair> postValuePairs;
 	Context context;
 	View view;
-	int calback;
+	int back;
 	ProgressBar pb;
 
 	/**
 	 * Only the title goes into the arguments. Back and email are set on the instance, and
-	 * onCreateView reads them through calback and email.
+	 * onCreateView reads them through back and email.
 	 */
 	public static LoginFragment newInstance(String title, int back,
 			String email) {
 		LoginFragment pageFragment = new LoginFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("title", title);
-		pageFragment.calback = back;
+		pageFragment.back = back;
 		pageFragment.email = email;
 		pageFragment.setArguments(bundle);
 		return pageFragment;
@@ -121,7 +121,7 @@ public class LoginFragment extends Fragment {
 			}
 		});
 
-		preferences = context.getSharedPreferences("hitlistdata", 0);
+		preferences = context.getSharedPreferences("hitlistdata", Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		postValuePairs = new ArrayList<NameValuePair>();
 
@@ -134,7 +134,7 @@ public class LoginFragment extends Fragment {
 		email_field.setText(email);
 		password_field = (EditText) view.findViewById(R.id.password_field);
 		// Coming back from the forgot-password screen
-		if (calback == 1) {
+		if (back == 1) {
 			String styledtext = "Please <font color='#fda121'>check your email</font> for a link to reset your password.";
 			Utilities.addHtmlTextToTextView(styledtext,
 					logindescriptionWelcome);
