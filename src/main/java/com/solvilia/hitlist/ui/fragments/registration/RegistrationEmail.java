@@ -88,10 +88,9 @@ public class RegistrationEmail extends Fragment{
 		});
 
         postValuePairs = new ArrayList<NameValuePair>();
-        preferences = context.getSharedPreferences("hitlistdata", 0);
+        preferences = context.getSharedPreferences("hitlistdata", Context.MODE_PRIVATE);
 		TextView desc= (TextView) view.findViewById(R.id.enter_description);
 		String htmlText = desc.getText().toString();
-    	context.getResources();
 
 		// Only the text before the first space is used. A stored name of "Ann Lee" gives the
 		// greeting "Ann, what is your email?".
@@ -168,12 +167,11 @@ public class RegistrationEmail extends Fragment{
     }
 
     public void onUnivesalPostTaskCompleteFunction(String result, String functionName) {
-        String res=result;
         String jres="";
         // If the response is not JSON or has no "detail", the check below fails and the else
         // branch shows a general error.
         try {
-            JSONObject jsonObject = new JSONObject(res);
+            JSONObject jsonObject = new JSONObject(result);
             jres = jsonObject.getString("detail");
         } catch (JSONException e) {
             e.printStackTrace();

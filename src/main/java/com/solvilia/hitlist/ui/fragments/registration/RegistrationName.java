@@ -53,7 +53,7 @@ public class RegistrationName extends Fragment{
 		view = inflater.inflate(R.layout.fragment_name, container, false);
 		context = view.getContext();
         preferences = context
-                .getSharedPreferences("hitlistdata", 0);
+                .getSharedPreferences("hitlistdata", Context.MODE_PRIVATE);
         editor = preferences.edit();
 
         TextView profileTextView = (TextView)view.findViewById(R.id.profileUserName);
