@@ -44,7 +44,7 @@ public class RegistrationPassword extends Fragment {
 	String pass,name,email,useremaildata,url;
 	String res="";
 	String jres="";
-	String tocken="";
+	String token="";
 
 
 	public static RegistrationPassword newInstance(String title) {
@@ -193,7 +193,7 @@ public class RegistrationPassword extends Fragment {
 
 
 	/**
-	 * jres and tocken are fields. jres is set afresh for each reply: to its "detail", or to a
+	 * jres and token are fields. jres is set afresh for each reply: to its "detail", or to a
 	 * general error when the reply is not JSON, has no "detail", or is "registered" without a
 	 * "token". Error replies carry no "token", so only a "registered" reply's token is read.
 	 */
@@ -205,7 +205,7 @@ public class RegistrationPassword extends Fragment {
 			JSONObject jsonObject = new JSONObject(res);
 			String detail = jsonObject.getString("detail");
 			if (detail.equals("registered")) {
-				tocken = jsonObject.getString("token");
+				token = jsonObject.getString("token");
 			}
 			jres = detail;
 
@@ -218,7 +218,7 @@ public class RegistrationPassword extends Fragment {
 		if (jres.equals("registered")) {
 			SharedPreferences.Editor editor = preferences.edit();
 			// The token is kept under "temptoken" for the following steps.
-			editor.putString("temptoken", tocken);
+			editor.putString("temptoken", token);
 			editor.commit();
 
 			FragmentTransaction transaction = getFragmentManager()
