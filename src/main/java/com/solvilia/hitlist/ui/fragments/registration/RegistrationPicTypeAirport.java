@@ -105,10 +105,9 @@ public class RegistrationPicTypeAirport extends Fragment implements AirportDataA
 		/*
 		 * Styles the text description
 		 */
-		TextView AerportDescritoinText = (TextView)view.findViewById(R.id.airportDescriptionText);
+		TextView airportDescriptionText = (TextView)view.findViewById(R.id.airportDescriptionText);
 		String styledtext="Finally select your <font color='#fda121'>home airport</font>.";
-		Utilities.addHtmlTextToTextView(styledtext, AerportDescritoinText);
-		Utilities.getSharedPreferences(context);
+		Utilities.addHtmlTextToTextView(styledtext, airportDescriptionText);
 		
 		// These are the step indicator circles; only the fourth is selected, marking this as the
 		// fourth step.
@@ -186,7 +185,7 @@ public class RegistrationPicTypeAirport extends Fragment implements AirportDataA
 				// The filtered list is refilled from airports on every keystroke, and the adapter
 				// is backed by airportsFiltered.
 				airportsFiltered.clear();
-				for (Airport airpot : airports) {
+				for (Airport airport : airports) {
 					String airportNameFilter = "";
 					String airportCodeFilter = "";
 					try{
@@ -194,14 +193,14 @@ public class RegistrationPicTypeAirport extends Fragment implements AirportDataA
 						// query "lon" matches a name starting with "London". If the name is
 						// shorter than the query, the code line is not reached and both filters
 						// stay empty.
-						airportNameFilter = (String)airpot.getAirportName().subSequence(0, newText.length());
-						airportCodeFilter = (String)airpot.getIataCode().subSequence(0,newText.length());
+						airportNameFilter = (String)airport.getAirportName().subSequence(0, newText.length());
+						airportCodeFilter = (String)airport.getIataCode().subSequence(0,newText.length());
 					}catch(Exception e){
 						// query longer than the name or code: keep what was matched so far
 					}
 
 					if (newText.equalsIgnoreCase(airportNameFilter)||newText.equalsIgnoreCase(airportCodeFilter)) {
-						airportsFiltered.add(airpot);
+						airportsFiltered.add(airport);
 					} 
 					if(airportsFiltered.size()==0){
 						noResultsInfoText.setVisibility(View.VISIBLE);
@@ -227,7 +226,6 @@ public class RegistrationPicTypeAirport extends Fragment implements AirportDataA
 		select_airport.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				TextView view = (TextView)v;
 				sd.animateOpen();
 			}
 		});
@@ -252,9 +250,7 @@ public class RegistrationPicTypeAirport extends Fragment implements AirportDataA
 				SharedPreferences.Editor editor = preferences.edit();
 				// The temporary registration token is copied to "token" before the choice is
 				// posted. It is an empty string if no temporary token was stored.
-				String tocken = preferences.getString("temptoken", "");
-				
-				editor.putString("token", tocken);
+				editor.putString("token", preferences.getString("temptoken", ""));
 				editor.commit();	
 				
 				Utilities.sendAirportChoice(view.getContext(), selectedAirport.getIataCode(), view, new UniversalPostUserDataTaskListener(){
@@ -406,7 +402,6 @@ public class RegistrationPicTypeAirport extends Fragment implements AirportDataA
 			airports_fromgps = (ArrayList<Airport>)result;
 			airport_selected.setVisibility(View.VISIBLE);
 			airport_selected.removeAllViews();
-			new Airport();
 			int i=0;
 			// drop previous GPS results (backwards, so removal does not break the loop)
 			for (int m = airportsAll.size() - 1; m >= 0; m--) {
@@ -423,7 +418,6 @@ public class RegistrationPicTypeAirport extends Fragment implements AirportDataA
 				}
 					i++;
 			}
-			airportsAll.size();
 			int gps=0;
 			// An airport already selected (a list pick or a tapped row) keeps its checkmark when
 			// a later lookup draws it again.

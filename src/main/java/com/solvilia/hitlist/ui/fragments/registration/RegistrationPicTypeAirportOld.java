@@ -116,9 +116,9 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 		gt = new GPSTracker(context);
 
 		//adding the desription text
-		TextView AerportDescritoinText = (TextView) view.findViewById(R.id.airportDescriptionText);
+		TextView airportDescriptionText = (TextView) view.findViewById(R.id.airportDescriptionText);
 		String styledtext = "Finally select your <font color='#fda121'>home airport</font>.";
-		Utilities.addHtmlTextToTextView(styledtext, AerportDescritoinText);
+		Utilities.addHtmlTextToTextView(styledtext, airportDescriptionText);
 
 
 		//get data stored from registration
@@ -186,7 +186,7 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 		return view;
 	}
 
-	public void selectFromList(int arg2){
+	public void selectFromList(int position){
 		
 		airport_selected.setVisibility(View.GONE);
 		airport_selected.setVisibility(View.VISIBLE);
@@ -199,8 +199,8 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 		}
 		firstpick = false;
 		
-		airportsAll.add(airportsFiltered.get(arg2));
-		selectedAirport = airportsFiltered.get(arg2);
+		airportsAll.add(airportsFiltered.get(position));
+		selectedAirport = airportsFiltered.get(position);
 		
 		for(final Airport a:airportsAll){
 			airport_view = (LinearLayout)custom_inflater.inflate(R.layout.airportspickrow, null, false);
@@ -219,7 +219,7 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 			ivairport.setVisibility(View.GONE);
 			
 			// The check mark is shown only on the row just picked from the list.
-			if(airportsFiltered.get(arg2).equals(a)){
+			if(airportsFiltered.get(position).equals(a)){
 				ivairport.setVisibility(View.VISIBLE);
 			}
 			
@@ -341,7 +341,7 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 			@Override
 			public boolean onQueryTextChange(String newText) {
 				airportsFiltered.clear();
-				for (Airport airpot: airports) {
+				for (Airport airport: airports) {
 					String airportNameFilter = "";
 					String airportCodeFilter = "";
 					try{
@@ -350,14 +350,14 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 						// "LHR". An empty query matches every airport. When the query is longer
 						// than the name, subSequence throws and both filters stay "", so that
 						// airport matches only on a name prefix taken earlier.
-						airportNameFilter =(String) airpot.getAirportName().subSequence(0, newText.length());
-						airportCodeFilter =(String) airpot.getIataCode().subSequence(0, newText.length());
+						airportNameFilter =(String) airport.getAirportName().subSequence(0, newText.length());
+						airportCodeFilter =(String) airport.getIataCode().subSequence(0, newText.length());
 					}
 					catch(Exception e){
 
 					}
 					if(newText.equalsIgnoreCase(airportNameFilter) || newText.equalsIgnoreCase(airportCodeFilter) ){
-						airportsFiltered.add(airpot);
+						airportsFiltered.add(airport);
 					}
 					lv.setAdapter(adapter);
 					adapter.setNotifyOnChange(true);
@@ -390,7 +390,6 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 
 			@Override
 			public void onClick(View v) {
-				TextView view = (TextView) v;
 				// animate the silder open  
 				sd.animateOpen();
 
@@ -456,7 +455,6 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 			// stays last, and every row is rebuilt, including that pick.
 			airport_selected.setVisibility(View.VISIBLE);
 			airport_selected.removeAllViews();
-			new Airport();
 			int i= 0;
 			airportsAll.subList(0, airportsAll.size() - (firstpick ? 0 : 1)).clear();
 
@@ -468,7 +466,6 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 				i++;
 			}
 
-			airportsAll.size();
 			int gps = 0;
 			// An airport already selected (a list pick or a tapped row) keeps its checkmark when
 			// a later lookup draws it again.
@@ -483,8 +480,7 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 				airport_view = (LinearLayout)custom_inflater.inflate(R.layout.airportspickrow, null, false);
 				final TextView tv = (TextView)airport_view.findViewById(R.id.airport_curent);
 				final ImageView iv = (ImageView)airport_view.findViewById(R.id.imageView1);
-				final String temp = a.getIataCode();
-				tv.setTag(temp);
+				tv.setTag(a.getIataCode());
 				tv.setText(a.getIataCode() + " - " + a.getAirportName());
 				checkboxes.add(iv);
 				iv.setVisibility(View.GONE);
