@@ -79,7 +79,7 @@ public class ProfileFragment extends Fragment implements NavigationBar, UserData
 	UserDataAsinqTask asinquser;
 	UserDataScoreAsinqTask asinquserScores;
 	CityAsinqResponce beenThereReQ;
-	CityAsinqResponce whantToGoPinsrReQ;
+	CityAsinqResponce wantToGoPinsReq;
 	Canvas canvasMaster;
 	ImageView bgimageholder;
 	String userProfileScores = "";
@@ -93,7 +93,7 @@ public class ProfileFragment extends Fragment implements NavigationBar, UserData
 	ArrayList<LatLng> mapPinsBeen = new ArrayList<LatLng>();
 
 	ArrayList<City> mapWantCitysPins = new ArrayList<City>();
-	ArrayList<City> mapBeenPinss = new ArrayList<City>();
+	ArrayList<City> mapBeenPins = new ArrayList<City>();
 	
 	/**
 	 * The title goes into the arguments bundle so the framework keeps it if it recreates the
@@ -304,7 +304,7 @@ public class ProfileFragment extends Fragment implements NavigationBar, UserData
 				try {
 				// The hitlist pins load first. The visited request is only created and started
 				// from this callback, so the map is rebuilt once with both lists.
-				whantToGoPinsrReQ = new CityAsinqResponce(context, Constants.SERVICE_STAGING_URL
+				wantToGoPinsReq = new CityAsinqResponce(context, Constants.SERVICE_STAGING_URL
 						+ "2/cities/?user_status=w",
 						new ExplorerAsyncTaskListener() {
 
@@ -312,7 +312,7 @@ public class ProfileFragment extends Fragment implements NavigationBar, UserData
 							public void onTaskComplete(Object result) {
 								// If this task was cancelled in onDetach, the visited request
 								// never starts.
-								if (!whantToGoPinsrReQ.isCancelled()) {
+								if (!wantToGoPinsReq.isCancelled()) {
 									// A view built again on this instance loads the pins again.
 									mapPins.clear();
 									mapWantCitysPins.clear();
@@ -338,11 +338,11 @@ public class ProfileFragment extends Fragment implements NavigationBar, UserData
 												SlideMainActivityMenu.hideLoadingCrouton(getActivity());
 												if (!beenThereReQ.isCancelled()) {
 													mapPinsBeen.clear();
-													mapBeenPinss.clear();
+													mapBeenPins.clear();
 													for (City c : ((CityResponse) result).citys) {
 														double lat = Double.parseDouble(c.latitude);
 														double lon = Double.parseDouble(c.longitude);
-														mapBeenPinss.add(c);
+														mapBeenPins.add(c);
 														mapPinsBeen.add(new LatLng(lat, lon));
 													}
 												}
@@ -353,7 +353,7 @@ public class ProfileFragment extends Fragment implements NavigationBar, UserData
 													try {
 														FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 														
-														mapFragment = ProfileMapFragment.newInstance(mapPins, mapPinsBeen,mapWantCitysPins,mapBeenPinss);
+														mapFragment = ProfileMapFragment.newInstance(mapPins, mapPinsBeen,mapWantCitysPins,mapBeenPins);
 														transaction.replace(R.id.map_fragment_container, mapFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 													
 														transaction.commit();
@@ -385,7 +385,7 @@ public class ProfileFragment extends Fragment implements NavigationBar, UserData
 								Utilities.createHttpConectionErrorAlert(context,"We are unable to load the data in this time");
 							}
 						},"userWantToGo");
-					Utilities.executeAsyncTask(whantToGoPinsrReQ, new String[0]);
+					Utilities.executeAsyncTask(wantToGoPinsReq, new String[0]);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -570,9 +570,9 @@ public class ProfileFragment extends Fragment implements NavigationBar, UserData
 			}
 		}
 		
-		if(whantToGoPinsrReQ != null ) {
-			if (whantToGoPinsrReQ.getStatus() == AsyncTask.Status.RUNNING){
-				whantToGoPinsrReQ.cancel(true);	
+		if(wantToGoPinsReq != null ) {
+			if (wantToGoPinsReq.getStatus() == AsyncTask.Status.RUNNING){
+				wantToGoPinsReq.cancel(true);	
 			}
 		}
 		
