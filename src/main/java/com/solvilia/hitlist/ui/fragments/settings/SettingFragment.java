@@ -68,7 +68,6 @@ public class SettingFragment extends Fragment implements NavigationBar, UserData
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getActivity().getActionBar();
 		// The loading crouton shown next is hidden by onTaskComplete, by onHttpError, by update, or by
 		// the offline branch of onCreateView.
 		Constants.userObservable.deleteObserver(this);
@@ -190,7 +189,7 @@ public class SettingFragment extends Fragment implements NavigationBar, UserData
 				// The action bar title is set before the commit. Back-stack entries are named by
 				// fragment class.
 				getActivity().getActionBar().setTitle(
-						((NavigationBar) addfragment).getTitle());
+						addfragment.getTitle());
 				transaction.addToBackStack(addfragment.getClass().getName());
 				transaction.commit();
 
@@ -268,7 +267,7 @@ public class SettingFragment extends Fragment implements NavigationBar, UserData
 				.setTransition(
 						FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 				getActivity().getActionBar().setTitle(
-						((NavigationBar) addfragment).getTitle());
+						addfragment.getTitle());
 				transaction.addToBackStack(addfragment.getClass().getName());
 				transaction.commit();
 			}});
@@ -286,7 +285,7 @@ public class SettingFragment extends Fragment implements NavigationBar, UserData
 				.setTransition(
 						FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 				getActivity().getActionBar().setTitle(
-						((NavigationBar) addfragment).getTitle());
+						addfragment.getTitle());
 				transaction.addToBackStack(addfragment.getClass().getName());
 				transaction.commit();
 			}
@@ -313,22 +312,20 @@ public class SettingFragment extends Fragment implements NavigationBar, UserData
 
 	}
 	protected void openTermOfService() {
-		Uri twitterprofile = Uri.parse("http://www.company.example/terms/");
+		Uri termsPage = Uri.parse("http://www.company.example/terms/");
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(twitterprofile);
+		intent.setData(termsPage);
 		getActivity().startActivity(intent);
 	}
 	protected void openPrivacyPolicy() {
-		Uri twitterprofile = Uri.parse("http://www.company.example/terms/");
+		Uri termsPage = Uri.parse("http://www.company.example/terms/");
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(twitterprofile);
+		intent.setData(termsPage);
 		getActivity().startActivity(intent);
 	}
 	
 	protected void rateTheApp() {
 		 String appPackage = "com.solvilia.hitlist";
-
-		    getActivity().getApplicationContext().getPackageName();
 
 		    Uri uri = Uri.parse("market://details?id=" + appPackage);
 		    Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, uri);

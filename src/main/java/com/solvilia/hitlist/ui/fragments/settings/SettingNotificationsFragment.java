@@ -51,8 +51,6 @@ public class SettingNotificationsFragment extends Fragment implements Navigation
             userdata = new Gson().fromJson(getArguments().getString("userdata"), UserData.class);
         }
 
-        getActivity().getActionBar();
-
     }
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
