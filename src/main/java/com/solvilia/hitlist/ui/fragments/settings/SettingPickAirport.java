@@ -260,22 +260,22 @@ searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 		// code "ABC", since subSequence(0, 2) gives "AB". An empty query matches every airport. A
 		// query longer than a name or code makes subSequence throw, so that part can't match.
 		airportsFiltered.clear();
-		for (Airport airpot : airports) {
+		for (Airport airport : airports) {
 			String airportNameFilter = "";
 			String airportCodeFilter = "";
 			try {
-				airportNameFilter = (String) airpot
+				airportNameFilter = (String) airport
 					.getAirportName().subSequence(0,
 
 					newText.length());
-				airportCodeFilter = (String) airpot.getIataCode()
+				airportCodeFilter = (String) airport.getIataCode()
 					.subSequence(0, newText.length());
 			} catch (Exception e) {
 
 			}
 			if ((newText.equalsIgnoreCase(airportNameFilter) || newText
 				.equalsIgnoreCase(airportCodeFilter))) {
-				airportsFiltered.add(airpot);
+				airportsFiltered.add(airport);
 			}
 			lv.setAdapter(adapter);
 			adapter.setNotifyOnChange(true);
