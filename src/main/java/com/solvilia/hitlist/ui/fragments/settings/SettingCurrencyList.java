@@ -111,11 +111,11 @@ public class SettingCurrencyList extends Fragment implements NavigationBar,SoftK
         String popularCurencyPath = Constants.SERVICE_STAGING_URL+"2/currencies/";
         // The two downloads run independently. Each one hides the progress bar when it finishes,
         // so the bar goes away after whichever ends first.
-        AsinqFragmentCurrencyList asinqUser = new AsinqFragmentCurrencyList(context,allCurrencyPath);
-        Utilities.executeAsyncTask(asinqUser, new String[0]);
+        AsinqFragmentCurrencyList allCurrenciesTask = new AsinqFragmentCurrencyList(context,allCurrencyPath);
+        Utilities.executeAsyncTask(allCurrenciesTask, new String[0]);
         
-        AsinqFragmentCurrencyListPopular asinqUser2 = new AsinqFragmentCurrencyListPopular(context,popularCurencyPath);
-        Utilities.executeAsyncTask(asinqUser2, new String[0]);
+        AsinqFragmentCurrencyListPopular popularCurrenciesTask = new AsinqFragmentCurrencyListPopular(context,popularCurencyPath);
+        Utilities.executeAsyncTask(popularCurrenciesTask, new String[0]);
         
         searchView = (SearchView) view.findViewById(R.id.searchCurency);
         LinearLayout curencySearchLayout = (LinearLayout) view.findViewById(R.id.curencySearchLayout);
@@ -202,7 +202,7 @@ public class SettingCurrencyList extends Fragment implements NavigationBar,SoftK
 	    protected  void onPreExecute(){
 
 	    }
-	    protected ArrayList<Curency> doInBackground(String... parrams) {
+	    protected ArrayList<Curency> doInBackground(String... params) {
 	        // Rows are gathered here and added to the shown lists on the main thread.
 	        ArrayList<Curency> rows = new ArrayList<Curency>();
 	        try{
@@ -222,22 +222,19 @@ public class SettingCurrencyList extends Fragment implements NavigationBar,SoftK
 	            }
 	            // The body must be a JSON array of objects with "code" and "label". A null body or
 	            // a missing key throws, ending the loop; entries already read are still returned.
-	            JSONArray jsonDeals = new JSONArray(result);
+	            JSONArray jsonCurrencies = new JSONArray(result);
 
-	            for(int i=0; i<jsonDeals.length();i++)
+	            for(int i=0; i<jsonCurrencies.length();i++)
 	            {
-	                JSONObject dealjson = jsonDeals.getJSONObject(i);
+	                JSONObject currencyJson = jsonCurrencies.getJSONObject(i);
 	                Curency currency = new Curency();
-	                currency.code = dealjson.getString("code");
-	                currency.label = dealjson.getString("label");
+	                currency.code = currencyJson.getString("code");
+	                currency.label = currencyJson.getString("label");
 	                rows.add(currency);
 	            }
 
 	        }
 	        catch (Exception e) {
-	            if(e.getLocalizedMessage()!=null){
-
-	            }
 	            successStatus = false;
 
 	        }
@@ -276,7 +273,7 @@ public class SettingCurrencyList extends Fragment implements NavigationBar,SoftK
 	    protected  void onPreExecute(){
 
 	    }
-	    protected ArrayList<Curency> doInBackground(String... parrams) {
+	    protected ArrayList<Curency> doInBackground(String... params) {
 	        // Rows are gathered here and added to the shown lists on the main thread.
 	        ArrayList<Curency> rows = new ArrayList<Curency>();
 	        try{
@@ -294,22 +291,19 @@ public class SettingCurrencyList extends Fragment implements NavigationBar,SoftK
 	                InputStream is = response.getEntity().getContent();
 	                result = Utilities.convertStreamToString(is);
 	            }
-	            JSONArray jsonDeals = new JSONArray(result);
+	            JSONArray jsonCurrencies = new JSONArray(result);
 
-	            for(int i=0; i<jsonDeals.length();i++)
+	            for(int i=0; i<jsonCurrencies.length();i++)
 	            {
-	                JSONObject dealjson = jsonDeals.getJSONObject(i);
+	                JSONObject currencyJson = jsonCurrencies.getJSONObject(i);
 	                Curency currency = new Curency();
-	                currency.code = dealjson.getString("code");
-	                currency.label = dealjson.getString("label");
+	                currency.code = currencyJson.getString("code");
+	                currency.label = currencyJson.getString("label");
 	                rows.add(currency);
 	            }
 
 	        }
 	        catch (Exception e) {
-	            if(e.getLocalizedMessage()!=null){
-
-	            }
 	            successStatus = false;
 
 	        }
