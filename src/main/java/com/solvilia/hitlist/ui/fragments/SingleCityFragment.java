@@ -573,8 +573,7 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 					// Server months are 1-based and bar indexes 0-based: month "3" lands on index
 					// 2.
 					if ((Integer.parseInt(priceGraph.data.get(j).month) - 1) == i) {
-						BestPrice bestprice;
-						bestprice = priceGraph.data.get(j);
+						BestPrice bestprice = priceGraph.data.get(j);
 						price = Double.parseDouble(bestprice.price);
 						finalBestPrices.set(i, bestprice);
 						// Compared as strings, so every month whose price text equals the best
