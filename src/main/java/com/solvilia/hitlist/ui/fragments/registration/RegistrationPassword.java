@@ -143,19 +143,19 @@ public class RegistrationPassword extends Fragment {
 		 pass=password_field.getText().toString();
 		 
 		
-		BasicNameValuePair emailPas = new BasicNameValuePair("email", email);
-		BasicNameValuePair PasswordPar1 = new BasicNameValuePair("password1", pass);
+		BasicNameValuePair emailPair = new BasicNameValuePair("email", email);
+		BasicNameValuePair password1Pair = new BasicNameValuePair("password1", pass);
 		// The screen has a single password field, so the same value is sent as both password1 and
 		// password2.
-		BasicNameValuePair PasswordPar2 = new BasicNameValuePair("password2", pass);
-		BasicNameValuePair First_name = new BasicNameValuePair("first_name", name);
+		BasicNameValuePair password2Pair = new BasicNameValuePair("password2", pass);
+		BasicNameValuePair firstNamePair = new BasicNameValuePair("first_name", name);
 		 
 		 postValuePairs = new ArrayList<NameValuePair>();
 		 
-	     postValuePairs.add(emailPas);
-	     postValuePairs.add(PasswordPar1);
-	     postValuePairs.add(PasswordPar2);
-	     postValuePairs.add(First_name);
+	     postValuePairs.add(emailPair);
+	     postValuePairs.add(password1Pair);
+	     postValuePairs.add(password2Pair);
+	     postValuePairs.add(firstNamePair);
 	     
 	     UniversalPostUserData httpReq = new UniversalPostUserData(context, url, postValuePairs, new UniversalPostUserDataTaskListener() {
 	         @Override
