@@ -1377,9 +1377,9 @@ public class Utilities {
      * From API 11 onward, execute() runs tasks one at a time. Using THREAD_POOL_EXECUTOR lets
      * these tasks run in parallel. On older versions, execute() already used a pool.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static <T> void executeAsyncTask(AsyncTask<T, ?, ?> asyncTask, T... params) {
-    	if (Build.VERSION.SDK_INT >= /*Build.VERSION_CODES.HONEYCOMB*/ 11) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
     		asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
     	} else {
 
