@@ -1094,7 +1094,6 @@ public class Utilities {
     	// more is ignored, but the shared list is still deduplicated below.
     	if(seen_temp.size() < 4){
     		for(String city: seen_temp){
-    			BasicNameValuePair c = new BasicNameValuePair("cities[]", city);
     			Constants.citiesSeenScroled.add(city);
     		}
     	}
@@ -1102,8 +1101,6 @@ public class Utilities {
         hs.addAll(Constants.citiesSeenScroled);
         Constants.citiesSeenScroled.clear();
         Constants.citiesSeenScroled.addAll(hs);
-        for(String s:Constants.citiesSeenScroled){
-        }
     }
 
 
