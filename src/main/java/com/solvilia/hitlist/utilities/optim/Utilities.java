@@ -648,11 +648,11 @@ public class Utilities {
 
     }
 
-    public static void setIwantToGo(final Context context,String iata_code){
+    public static void setIwantToGo(final Context context,String canonical){
 
 
     	try {
-    		String url = Utilities.getCurentApiLocationString() + "/cities/"+iata_code+"/user/";
+    		String url = Utilities.getCurentApiLocationString() + "/cities/"+canonical+"/user/";
     		// Setting "w" and "n" go to the same city endpoint; only the status value differs.
     		final BasicNameValuePair pair=new BasicNameValuePair("status", "w");
     		ArrayList<NameValuePair> postValuePairs=new ArrayList<NameValuePair>();
@@ -678,11 +678,11 @@ public class Utilities {
 
     }
 
-    public static void setIDontwantToGo(final Context context,String iata_code){
+    public static void setIDontwantToGo(final Context context,String canonical){
 
 
     	try {
-    		String url = Utilities.getCurentApiLocationString() + "/cities/"+iata_code+"/user/";
+    		String url = Utilities.getCurentApiLocationString() + "/cities/"+canonical+"/user/";
     		final BasicNameValuePair pair=new BasicNameValuePair("status", "n");
     		ArrayList<NameValuePair> postValuePairs=new ArrayList<NameValuePair>();
     		postValuePairs.add(pair);
@@ -706,11 +706,11 @@ public class Utilities {
     	}
 
     }
-    public static void setIBeenThere(final Context context,String iata_code, final Fragment fragment){
+    public static void setIBeenThere(final Context context,String canonical, final Fragment fragment){
 
 
     	try {
-    		String url = Utilities.getCurentApiLocationString() + "/cities/"+iata_code+"/user/";
+    		String url = Utilities.getCurentApiLocationString() + "/cities/"+canonical+"/user/";
     		// "1" and "0" for been_there share the status endpoint but use a separate field.
     		final BasicNameValuePair pair=new BasicNameValuePair("been_there", "1");
     		ArrayList<NameValuePair> postValuePairs=new ArrayList<NameValuePair>();
@@ -736,11 +736,11 @@ public class Utilities {
 
     }
 
-    public static void setINeverBeenThere(final Context context,String iata_code,UniversalPostUserDataTaskListener listener){
+    public static void setINeverBeenThere(final Context context,String canonical,UniversalPostUserDataTaskListener listener){
 
 
     	try {
-    		String url = Utilities.getCurentApiLocationString() + "/cities/"+iata_code+"/user/";
+    		String url = Utilities.getCurentApiLocationString() + "/cities/"+canonical+"/user/";
     		final BasicNameValuePair pair=new BasicNameValuePair("been_there", "0");
     		ArrayList<NameValuePair> postValuePairs=new ArrayList<NameValuePair>();
     		postValuePairs.add(pair);
