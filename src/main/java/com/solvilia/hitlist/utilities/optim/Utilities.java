@@ -500,10 +500,10 @@ public class Utilities {
      * Only a missing app_version string resource is caught here. The request carries the token,
      * the platform and the version.
      */
-    public static void facebookSendSession(final Context context,String accesToken,UniversalPostUserDataTaskListener listener){
+    public static void facebookSendSession(final Context context,String accessToken,UniversalPostUserDataTaskListener listener){
     	try {
     		String url = Utilities.getCurentApiLocationString() + "/login/facebook/";
-    		final BasicNameValuePair pair=new BasicNameValuePair("access_token", accesToken);
+    		final BasicNameValuePair pair=new BasicNameValuePair("access_token", accessToken);
     		final BasicNameValuePair platformPair=new BasicNameValuePair("platform", "android");
     		BasicNameValuePair versionPair=new BasicNameValuePair("version", context.getResources().getString(R.string.app_version));
     		ArrayList<NameValuePair> postValuePairs=new ArrayList<NameValuePair>();
