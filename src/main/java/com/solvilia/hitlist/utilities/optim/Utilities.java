@@ -957,61 +957,61 @@ public class Utilities {
 
     }
 
-    public static String getUsersFriendsText(int livecount,int whantcount, int beencount){
+    public static String getUsersFriendsText(int livecount,int wantcount, int beencount){
     	String live_here_str="";
-    	String whant_to_go_str="";
+    	String want_to_go_str="";
     	String have_been_here_str="";
-    	boolean trigerrf=true;
+    	boolean addFriendWord=true;
 		String friends="";
-		// Only the first non-zero count gets the word " friend(s)", because trigerrf is cleared
+		// Only the first non-zero count gets the word " friend(s)", because addFriendWord is cleared
 		// after it is used once. For example, (2, 1, 0) gives "2 friends live here. 1 wants to go.
 		// " and (0, 0, 1) gives "1 friend has been here. ".
 		if(livecount>0){
 			if(livecount==1){
-				if(trigerrf){
+				if(addFriendWord){
 					friends=" friend";
-					trigerrf=false;
+					addFriendWord=false;
 				}
 				live_here_str=livecount+friends+" lives here. ";
 			}else {
-				if(trigerrf){
+				if(addFriendWord){
 					friends=" friends";
-					trigerrf=false;
+					addFriendWord=false;
 				}
 				live_here_str=livecount+friends+" live here. ";
 			}
 			friends="";
 		}
-		if(whantcount>0){
-			if(whantcount==1){
-				if(trigerrf){
+		if(wantcount>0){
+			if(wantcount==1){
+				if(addFriendWord){
 					friends=" friend";
-					trigerrf=false;
+					addFriendWord=false;
 				}
-				whant_to_go_str=whantcount+friends+" wants to go. ";
+				want_to_go_str=wantcount+friends+" wants to go. ";
 			}else {
-				if(trigerrf){
+				if(addFriendWord){
 					friends=" friends";
-					trigerrf=false;
+					addFriendWord=false;
 				}
-				whant_to_go_str=whantcount+friends+" want to go. ";
+				want_to_go_str=wantcount+friends+" want to go. ";
 			}
 			friends="";
 		}
 		if(beencount>0){
 			if(beencount==1){
-				if(trigerrf){
+				if(addFriendWord){
 					friends=" friend";
 				}
 				have_been_here_str=beencount+friends+" has been here. ";
 			}else {
-				if(trigerrf){
+				if(addFriendWord){
 					friends=" friends";
 				}
 				have_been_here_str=beencount+friends+" have been here. ";
 			}
 		}
-    	return live_here_str+whant_to_go_str+have_been_here_str;
+    	return live_here_str+want_to_go_str+have_been_here_str;
     }
 
 	/**
