@@ -441,7 +441,7 @@ public class Utilities {
     	SharedPreferences userPrefs =getSharedPreferences(context);
     	// Logged in means a non-empty "token". cleanUserPreferences writes "" rather than removing
     	// the key, which reads as logged out here.
-    	if(userPrefs.getString("token", "").toString().equals("")){
+    	if(userPrefs.getString("token", "").equals("")){
     		return false;
     	}else {
     		return true;
