@@ -1247,8 +1247,8 @@ public class Utilities {
            // container.
            final View textEntryView = factory.inflate(R.layout.dialog_entry, null);
 
-            final EditText input1 = (EditText) textEntryView.findViewById(R.id.editText1);
-            input1.setText("",TextView.BufferType.EDITABLE);
+            final EditText apiUrlInput = (EditText) textEntryView.findViewById(R.id.editText1);
+            apiUrlInput.setText("",TextView.BufferType.EDITABLE);
             AlertDialog.Builder alert = new AlertDialog.Builder(context);
 
             alert.setIcon(R.drawable.ic_launcher).setTitle("Enter your API url").setView(textEntryView).setPositiveButton("Save",
@@ -1257,14 +1257,14 @@ public class Utilities {
                 	   // This replaces the base for every later request, because
                 	   // getCurentApiLocationString reads the constant on each call. The value is
                 	   // also persisted, so it survives a restart.
-                	   Constants.SERVICE_STAGING_URL = input1.getText().toString();
-                	   ShPrefsHelper.setApiUrl(context, input1.getText().toString());
-                	   KeyboardUtils.hideSoftKeyboard(input1);
+                	   Constants.SERVICE_STAGING_URL = apiUrlInput.getText().toString();
+                	   ShPrefsHelper.setApiUrl(context, apiUrlInput.getText().toString());
+                	   KeyboardUtils.hideSoftKeyboard(apiUrlInput);
                    }
                }).setNegativeButton("Cancel",
                new DialogInterface.OnClickListener() {
                    public void onClick(DialogInterface dialog, int whichButton) {
-                	   KeyboardUtils.hideSoftKeyboard(input1);
+                	   KeyboardUtils.hideSoftKeyboard(apiUrlInput);
 
                    }
                });
