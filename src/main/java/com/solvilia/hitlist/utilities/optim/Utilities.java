@@ -532,8 +532,7 @@ public class Utilities {
     			@Override
     			public void onUnivesalPostTaskComplete(String result,
     					String functionName) {
-    				SharedPreferences.Editor editor;
-    				editor = Utilities.getSharedPreferences(context).edit();
+    				SharedPreferences.Editor editor = Utilities.getSharedPreferences(context).edit();
     				editor.putBoolean("hasExploreChange", true);
     				editor.commit();
     				// The fragment must still be attached when the response arrives, or
