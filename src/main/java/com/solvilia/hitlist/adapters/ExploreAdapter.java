@@ -174,7 +174,7 @@ public class ExploreAdapter extends ArrayAdapter<City> implements Observer {
             // A new target is made per bind. Picasso holds targets weakly, so the holder field
             // keeps it alive until the load finishes.
             holder.mytarget = new Mytarget();
-            holder.mytarget.setImageHolder(holder.beenthere);
+            holder.mytarget.setImageHolder(holder.friendAvatar);
             Picasso.with(context).load(image_path).into(holder.mytarget);
             if (city.friends.size() == 1) {
 
@@ -204,7 +204,7 @@ public class ExploreAdapter extends ArrayAdapter<City> implements Observer {
     private class ExploreCityHolder {
 
         public Context context;
-        public ImageView beenthere, go;
+        public ImageView friendAvatar, go;
         public ProgressBar pb;
         public TextView title, price;
         public ImageView slika;
@@ -217,9 +217,9 @@ public class ExploreAdapter extends ArrayAdapter<City> implements Observer {
         public Mytarget mytarget;
 
         public ExploreCityHolder(View row) {
-            beenthere = (ImageView) row.findViewById(R.id.imageView2);
+            friendAvatar = (ImageView) row.findViewById(R.id.imageView2);
             // The holder's context comes from the row's own views.
-            context = beenthere.getContext();
+            context = friendAvatar.getContext();
             slika = (ImageView) row.findViewById(R.id.imageView1);
             front = (RelativeLayout) row.findViewById(R.id.front);
 
