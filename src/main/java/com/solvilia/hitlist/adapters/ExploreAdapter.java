@@ -169,13 +169,12 @@ public class ExploreAdapter extends ArrayAdapter<City> implements Observer {
         if (city.friends.size() > 0) {
 
             holder.facebookFriendsHolder.setVisibility(View.VISIBLE);
-            UserFriends f = city.friends.get(0);
-            String image_path = f.pic_url;
+            UserFriends friend = city.friends.get(0);
             // A new target is made per bind. Picasso holds targets weakly, so the holder field
             // keeps it alive until the load finishes.
             holder.mytarget = new Mytarget();
             holder.mytarget.setImageHolder(holder.friendAvatar);
-            Picasso.with(context).load(image_path).into(holder.mytarget);
+            Picasso.with(context).load(friend.pic_url).into(holder.mytarget);
             if (city.friends.size() == 1) {
 
                 // With exactly one friend there are no others to count.
