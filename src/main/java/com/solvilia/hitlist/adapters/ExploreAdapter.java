@@ -236,7 +236,7 @@ public class ExploreAdapter extends ArrayAdapter<City> implements Observer {
 
         }
 
-        public void setButtonClick(final View row, final String name,
+        public void setButtonClick(final View row, final String canonical,
                                    final City city, final Fragment f) {
 
             go.setOnClickListener(new View.OnClickListener() {
@@ -256,7 +256,7 @@ public class ExploreAdapter extends ArrayAdapter<City> implements Observer {
                         v.startAnimation(anim);
                         // Changing the in-memory city makes the next bind show the matching icon.
                         city.userStatus.status = "n";
-                        Utilities.setIDontwantToGo(v.getContext(), name);
+                        Utilities.setIDontwantToGo(v.getContext(), canonical);
                         // Marks scores as unsaved so they are stored again.
                         Constants.USER_SCORES.saved = false;
                     } else {
@@ -265,7 +265,7 @@ public class ExploreAdapter extends ArrayAdapter<City> implements Observer {
                         anim.setAnimationListener(animlist);
                         v.startAnimation(anim);
                         city.userStatus.status = "w";
-                        Utilities.setIwantToGo(v.getContext(), name);
+                        Utilities.setIwantToGo(v.getContext(), canonical);
                         Constants.USER_SCORES.saved = false;
                     }
                 }
