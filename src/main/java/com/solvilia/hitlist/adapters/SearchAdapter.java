@@ -34,7 +34,7 @@ public class SearchAdapter extends ArrayAdapter<SearchResult> implements Observe
     ArrayList<SearchResult> searchResults;
 
     SearchResult searchResult;
-    ExploreCityHolder holder = null;
+    SearchResultHolder holder = null;
 
     public SearchAdapter(Context context, int layoutResourceId, ArrayList<SearchResult> result) {
         super(context, layoutResourceId, result);
@@ -71,10 +71,10 @@ public class SearchAdapter extends ArrayAdapter<SearchResult> implements Observe
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResID, parent, false);
 
-            holder = new ExploreCityHolder(row);
+            holder = new SearchResultHolder(row);
             row.setTag(holder);
         } else {
-            holder = (ExploreCityHolder) row.getTag();
+            holder = (SearchResultHolder) row.getTag();
         }
 
         searchResult = searchResults.get(position);
@@ -96,11 +96,11 @@ public class SearchAdapter extends ArrayAdapter<SearchResult> implements Observe
         return row;
     }
 
-    private class ExploreCityHolder {
+    private class SearchResultHolder {
         public ImageView slika;
         public TextView title;
 
-        public ExploreCityHolder(View view) {
+        public SearchResultHolder(View view) {
             // This overwrites the adapter's context with the row's context, which the next getView
             // call also casts to Activity.
             context = view.getContext();
