@@ -117,7 +117,7 @@ public class SearchAdapter extends ArrayAdapter<SearchResult> implements Observe
 
             @Override
             public void onBitmapLoaded(Bitmap bitmap,
-                                       Picasso.LoadedFrom arg1) {
+                                       Picasso.LoadedFrom from) {
 
                 slika.setDrawingCacheEnabled(true);
                 slika.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class SearchAdapter extends ArrayAdapter<SearchResult> implements Observe
             }
 
             @Override
-            public void onBitmapFailed(Drawable placeHolderDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
             }
         };
     }
@@ -135,13 +135,13 @@ public class SearchAdapter extends ArrayAdapter<SearchResult> implements Observe
      * Stores the flag and redraws the list. notifyDataSetChangedScroll stores the flag without
      * redrawing.
      */
-    public void notifyDataSetChanged(boolean b) {
-        this.updateImage = b;
+    public void notifyDataSetChanged(boolean updateImage) {
+        this.updateImage = updateImage;
         this.notifyDataSetChanged();
     }
 
-    public void notifyDataSetChangedScroll(boolean b) {
-        this.updateImage = b;
+    public void notifyDataSetChangedScroll(boolean updateImage) {
+        this.updateImage = updateImage;
     }
 
     class Mytarget implements Target {
@@ -153,14 +153,14 @@ public class SearchAdapter extends ArrayAdapter<SearchResult> implements Observe
         }
 
         @Override
-        public void onBitmapFailed(Drawable arg0) {
+        public void onBitmapFailed(Drawable errorDrawable) {
 
             this.iv.setVisibility(View.INVISIBLE);
 
         }
 
         @Override
-        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
             this.iv.setImageBitmap(RoundingBitmaps.getRoundedRectBitmap(bitmap, 500));
             this.iv.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class SearchAdapter extends ArrayAdapter<SearchResult> implements Observe
         }
 
         @Override
-        public void onPrepareLoad(Drawable arg0) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             this.iv.setVisibility(View.INVISIBLE);
 
