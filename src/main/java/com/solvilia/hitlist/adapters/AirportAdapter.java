@@ -22,7 +22,7 @@ public class AirportAdapter extends ArrayAdapter<Airport> {
 
     int layoutResID;
     ArrayList<Airport> data;
-    Airport ir;
+    Airport airport;
 
     public AirportAdapter(Context context, int layoutResourceId, ArrayList<Airport> data) {
         super(context, layoutResourceId, data);
