@@ -169,13 +169,12 @@ public class ExploreAdapter extends ArrayAdapter<City> implements Observer {
         if (city.friends.size() > 0) {
 
             holder.facebookFriendsHolder.setVisibility(View.VISIBLE);
-            UserFriends f = city.friends.get(0);
-            String image_path = f.pic_url;
+            UserFriends friend = city.friends.get(0);
             // A new target is made per bind. Picasso holds targets weakly, so the holder field
             // keeps it alive until the load finishes.
             holder.mytarget = new Mytarget();
-            holder.mytarget.setImageHolder(holder.beenthere);
-            Picasso.with(context).load(image_path).into(holder.mytarget);
+            holder.mytarget.setImageHolder(holder.friendAvatar);
+            Picasso.with(context).load(friend.pic_url).into(holder.mytarget);
             if (city.friends.size() == 1) {
 
                 // With exactly one friend there are no others to count.
@@ -204,7 +203,7 @@ public class ExploreAdapter extends ArrayAdapter<City> implements Observer {
     private class ExploreCityHolder {
 
         public Context context;
-        public ImageView beenthere, go;
+        public ImageView friendAvatar, go;
         public ProgressBar pb;
         public TextView title, price;
         public ImageView slika;
@@ -217,9 +216,9 @@ public class ExploreAdapter extends ArrayAdapter<City> implements Observer {
         public Mytarget mytarget;
 
         public ExploreCityHolder(View row) {
-            beenthere = (ImageView) row.findViewById(R.id.imageView2);
+            friendAvatar = (ImageView) row.findViewById(R.id.imageView2);
             // The holder's context comes from the row's own views.
-            context = beenthere.getContext();
+            context = friendAvatar.getContext();
             slika = (ImageView) row.findViewById(R.id.imageView1);
             front = (RelativeLayout) row.findViewById(R.id.front);
 
@@ -237,7 +236,7 @@ public class ExploreAdapter extends ArrayAdapter<City> implements Observer {
 
         }
 
-        public void setButtonClick(final View row, final String name,
+        public void setButtonClick(final View row, final String canonical,
                                    final City city, final Fragment f) {
 
             go.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +256,7 @@ public class ExploreAdapter extends ArrayAdapter<City> implements Observer {
                         v.startAnimation(anim);
                         // Changing the in-memory city makes the next bind show the matching icon.
                         city.userStatus.status = "n";
-                        Utilities.setIDontwantToGo(v.getContext(), name);
+                        Utilities.setIDontwantToGo(v.getContext(), canonical);
                         // Marks scores as unsaved so they are stored again.
                         Constants.USER_SCORES.saved = false;
                     } else {
@@ -266,7 +265,7 @@ public class ExploreAdapter extends ArrayAdapter<City> implements Observer {
                         anim.setAnimationListener(animlist);
                         v.startAnimation(anim);
                         city.userStatus.status = "w";
-                        Utilities.setIwantToGo(v.getContext(), name);
+                        Utilities.setIwantToGo(v.getContext(), canonical);
                         Constants.USER_SCORES.saved = false;
                     }
                 }

@@ -441,7 +441,7 @@ public class Utilities {
     	SharedPreferences userPrefs =getSharedPreferences(context);
     	// Logged in means a non-empty "token". cleanUserPreferences writes "" rather than removing
     	// the key, which reads as logged out here.
-    	if(userPrefs.getString("token", "").toString().equals("")){
+    	if(userPrefs.getString("token", "").equals("")){
     		return false;
     	}else {
     		return true;
@@ -500,10 +500,10 @@ public class Utilities {
      * Only a missing app_version string resource is caught here. The request carries the token,
      * the platform and the version.
      */
-    public static void facebookSendSession(final Context context,String accesToken,UniversalPostUserDataTaskListener listener){
+    public static void facebookSendSession(final Context context,String accessToken,UniversalPostUserDataTaskListener listener){
     	try {
     		String url = Utilities.getCurentApiLocationString() + "/login/facebook/";
-    		final BasicNameValuePair pair=new BasicNameValuePair("access_token", accesToken);
+    		final BasicNameValuePair pair=new BasicNameValuePair("access_token", accessToken);
     		final BasicNameValuePair platformPair=new BasicNameValuePair("platform", "android");
     		BasicNameValuePair versionPair=new BasicNameValuePair("version", context.getResources().getString(R.string.app_version));
     		ArrayList<NameValuePair> postValuePairs=new ArrayList<NameValuePair>();
@@ -532,8 +532,7 @@ public class Utilities {
     			@Override
     			public void onUnivesalPostTaskComplete(String result,
     					String functionName) {
-    				SharedPreferences.Editor editor;
-    				editor = Utilities.getSharedPreferences(context).edit();
+    				SharedPreferences.Editor editor = Utilities.getSharedPreferences(context).edit();
     				editor.putBoolean("hasExploreChange", true);
     				editor.commit();
     				// The fragment must still be attached when the response arrives, or
@@ -648,11 +647,11 @@ public class Utilities {
 
     }
 
-    public static void setIwantToGo(final Context context,String iata_code){
+    public static void setIwantToGo(final Context context,String canonical){
 
 
     	try {
-    		String url = Utilities.getCurentApiLocationString() + "/cities/"+iata_code+"/user/";
+    		String url = Utilities.getCurentApiLocationString() + "/cities/"+canonical+"/user/";
     		// Setting "w" and "n" go to the same city endpoint; only the status value differs.
     		final BasicNameValuePair pair=new BasicNameValuePair("status", "w");
     		ArrayList<NameValuePair> postValuePairs=new ArrayList<NameValuePair>();
@@ -678,11 +677,11 @@ public class Utilities {
 
     }
 
-    public static void setIDontwantToGo(final Context context,String iata_code){
+    public static void setIDontwantToGo(final Context context,String canonical){
 
 
     	try {
-    		String url = Utilities.getCurentApiLocationString() + "/cities/"+iata_code+"/user/";
+    		String url = Utilities.getCurentApiLocationString() + "/cities/"+canonical+"/user/";
     		final BasicNameValuePair pair=new BasicNameValuePair("status", "n");
     		ArrayList<NameValuePair> postValuePairs=new ArrayList<NameValuePair>();
     		postValuePairs.add(pair);
@@ -706,11 +705,11 @@ public class Utilities {
     	}
 
     }
-    public static void setIBeenThere(final Context context,String iata_code, final Fragment fragment){
+    public static void setIBeenThere(final Context context,String canonical, final Fragment fragment){
 
 
     	try {
-    		String url = Utilities.getCurentApiLocationString() + "/cities/"+iata_code+"/user/";
+    		String url = Utilities.getCurentApiLocationString() + "/cities/"+canonical+"/user/";
     		// "1" and "0" for been_there share the status endpoint but use a separate field.
     		final BasicNameValuePair pair=new BasicNameValuePair("been_there", "1");
     		ArrayList<NameValuePair> postValuePairs=new ArrayList<NameValuePair>();
@@ -736,11 +735,11 @@ public class Utilities {
 
     }
 
-    public static void setINeverBeenThere(final Context context,String iata_code,UniversalPostUserDataTaskListener listener){
+    public static void setINeverBeenThere(final Context context,String canonical,UniversalPostUserDataTaskListener listener){
 
 
     	try {
-    		String url = Utilities.getCurentApiLocationString() + "/cities/"+iata_code+"/user/";
+    		String url = Utilities.getCurentApiLocationString() + "/cities/"+canonical+"/user/";
     		final BasicNameValuePair pair=new BasicNameValuePair("been_there", "0");
     		ArrayList<NameValuePair> postValuePairs=new ArrayList<NameValuePair>();
     		postValuePairs.add(pair);
@@ -957,61 +956,61 @@ public class Utilities {
 
     }
 
-    public static String getUsersFriendsText(int livecount,int whantcount, int beencount){
+    public static String getUsersFriendsText(int livecount,int wantcount, int beencount){
     	String live_here_str="";
-    	String whant_to_go_str="";
+    	String want_to_go_str="";
     	String have_been_here_str="";
-    	boolean trigerrf=true;
+    	boolean addFriendWord=true;
 		String friends="";
-		// Only the first non-zero count gets the word " friend(s)", because trigerrf is cleared
+		// Only the first non-zero count gets the word " friend(s)", because addFriendWord is cleared
 		// after it is used once. For example, (2, 1, 0) gives "2 friends live here. 1 wants to go.
 		// " and (0, 0, 1) gives "1 friend has been here. ".
 		if(livecount>0){
 			if(livecount==1){
-				if(trigerrf){
+				if(addFriendWord){
 					friends=" friend";
-					trigerrf=false;
+					addFriendWord=false;
 				}
 				live_here_str=livecount+friends+" lives here. ";
 			}else {
-				if(trigerrf){
+				if(addFriendWord){
 					friends=" friends";
-					trigerrf=false;
+					addFriendWord=false;
 				}
 				live_here_str=livecount+friends+" live here. ";
 			}
 			friends="";
 		}
-		if(whantcount>0){
-			if(whantcount==1){
-				if(trigerrf){
+		if(wantcount>0){
+			if(wantcount==1){
+				if(addFriendWord){
 					friends=" friend";
-					trigerrf=false;
+					addFriendWord=false;
 				}
-				whant_to_go_str=whantcount+friends+" wants to go. ";
+				want_to_go_str=wantcount+friends+" wants to go. ";
 			}else {
-				if(trigerrf){
+				if(addFriendWord){
 					friends=" friends";
-					trigerrf=false;
+					addFriendWord=false;
 				}
-				whant_to_go_str=whantcount+friends+" want to go. ";
+				want_to_go_str=wantcount+friends+" want to go. ";
 			}
 			friends="";
 		}
 		if(beencount>0){
 			if(beencount==1){
-				if(trigerrf){
+				if(addFriendWord){
 					friends=" friend";
 				}
 				have_been_here_str=beencount+friends+" has been here. ";
 			}else {
-				if(trigerrf){
+				if(addFriendWord){
 					friends=" friends";
 				}
 				have_been_here_str=beencount+friends+" have been here. ";
 			}
 		}
-    	return live_here_str+whant_to_go_str+have_been_here_str;
+    	return live_here_str+want_to_go_str+have_been_here_str;
     }
 
 	/**
@@ -1094,7 +1093,6 @@ public class Utilities {
     	// more is ignored, but the shared list is still deduplicated below.
     	if(seen_temp.size() < 4){
     		for(String city: seen_temp){
-    			BasicNameValuePair c = new BasicNameValuePair("cities[]", city);
     			Constants.citiesSeenScroled.add(city);
     		}
     	}
@@ -1102,8 +1100,6 @@ public class Utilities {
         hs.addAll(Constants.citiesSeenScroled);
         Constants.citiesSeenScroled.clear();
         Constants.citiesSeenScroled.addAll(hs);
-        for(String s:Constants.citiesSeenScroled){
-        }
     }
 
 
@@ -1250,8 +1246,8 @@ public class Utilities {
            // container.
            final View textEntryView = factory.inflate(R.layout.dialog_entry, null);
 
-            final EditText input1 = (EditText) textEntryView.findViewById(R.id.editText1);
-            input1.setText("",TextView.BufferType.EDITABLE);
+            final EditText apiUrlInput = (EditText) textEntryView.findViewById(R.id.editText1);
+            apiUrlInput.setText("",TextView.BufferType.EDITABLE);
             AlertDialog.Builder alert = new AlertDialog.Builder(context);
 
             alert.setIcon(R.drawable.ic_launcher).setTitle("Enter your API url").setView(textEntryView).setPositiveButton("Save",
@@ -1260,14 +1256,14 @@ public class Utilities {
                 	   // This replaces the base for every later request, because
                 	   // getCurentApiLocationString reads the constant on each call. The value is
                 	   // also persisted, so it survives a restart.
-                	   Constants.SERVICE_STAGING_URL = input1.getText().toString();
-                	   ShPrefsHelper.setApiUrl(context, input1.getText().toString());
-                	   KeyboardUtils.hideSoftKeyboard(input1);
+                	   Constants.SERVICE_STAGING_URL = apiUrlInput.getText().toString();
+                	   ShPrefsHelper.setApiUrl(context, apiUrlInput.getText().toString());
+                	   KeyboardUtils.hideSoftKeyboard(apiUrlInput);
                    }
                }).setNegativeButton("Cancel",
                new DialogInterface.OnClickListener() {
                    public void onClick(DialogInterface dialog, int whichButton) {
-                	   KeyboardUtils.hideSoftKeyboard(input1);
+                	   KeyboardUtils.hideSoftKeyboard(apiUrlInput);
 
                    }
                });
@@ -1377,9 +1373,9 @@ public class Utilities {
      * From API 11 onward, execute() runs tasks one at a time. Using THREAD_POOL_EXECUTOR lets
      * these tasks run in parallel. On older versions, execute() already used a pool.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static <T> void executeAsyncTask(AsyncTask<T, ?, ?> asyncTask, T... params) {
-    	if (Build.VERSION.SDK_INT >= /*Build.VERSION_CODES.HONEYCOMB*/ 11) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
     		asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
     	} else {
 
