@@ -74,7 +74,7 @@ public class GeoCityFragment extends Fragment implements NavigationBar, Universa
 
 	City c;
 	ImageView beenthere, go, f1, f2, f3, f4, f5;
-	TextView lowestPrice, photography, fbusertotal, facebookTootalText;
+	TextView lowestPrice, photography, fbusertotal, facebookTotalText;
 	int fbmaxicon = 5;
 	Resources resources;
 	ImageView cityImage;
@@ -160,7 +160,7 @@ public class GeoCityFragment extends Fragment implements NavigationBar, Universa
 
 		lowestPrice = (TextView) view.findViewById(R.id.lowestPrice);
 		fbusertotal = (TextView) view.findViewById(R.id.fbusertotal);
-		facebookTootalText = (TextView) view.findViewById(R.id.friendsCountText);
+		facebookTotalText = (TextView) view.findViewById(R.id.friendsCountText);
 
 		lowestPrice.setVisibility(View.GONE);
 		fbusertotal.setVisibility(View.GONE);

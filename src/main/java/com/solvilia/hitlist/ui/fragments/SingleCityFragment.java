@@ -150,7 +150,7 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 	LinearLayout wantToGoButtonHolder;
 	boolean beenThere = false;
 	boolean wantToGo = false;
-	TextView lowestPrice, facebookTootalText, photography;
+	TextView lowestPrice, facebookTotalText, photography;
 	Deals deals;
 	ArrayList<ImageView> fbfriendsList;
 	int fbmaxicon = 5;
@@ -295,7 +295,7 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 		gt = new GPSTracker(context);
 		lowestPrice = (TextView) view.findViewById(R.id.lowestPrice);
 		fbusertotal = (TextView) view.findViewById(R.id.fbusertotal);
-		facebookTootalText = (TextView) view.findViewById(R.id.friendsCountText);
+		facebookTotalText = (TextView) view.findViewById(R.id.friendsCountText);
 		sv = (ScrollView) view.findViewById(R.id.scrollViewcustom);
 		resources = this.getResources();
 		cityImage = (ImageView) view.findViewById(R.id.cityImage);
@@ -421,9 +421,9 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 			 max = fbmaxicon;
 			usernum = i;
 			if (friends.size() == 0) {
-				facebookTootalText.setVisibility(View.GONE);
+				facebookTotalText.setVisibility(View.GONE);
 			} else {
-				facebookTootalText.setVisibility(View.VISIBLE);
+				facebookTotalText.setVisibility(View.VISIBLE);
 			}
 
 			// Clamps to the number of friends. With more than five, the remainder is shown as a
@@ -497,7 +497,7 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 
 		} else {
 			fholder.setVisibility(View.VISIBLE);
-			facebookTootalText.setText(Utilities.getUsersFriendsText(livecount, wantcount, beencount));
+			facebookTotalText.setText(Utilities.getUsersFriendsText(livecount, wantcount, beencount));
 		}
 
 		fholder.setOnClickListener(new View.OnClickListener() {

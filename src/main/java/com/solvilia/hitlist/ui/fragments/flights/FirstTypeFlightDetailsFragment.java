@@ -64,7 +64,7 @@ public class FirstTypeFlightDetailsFragment extends Fragment implements Navigati
 			destinationCity, outwardDepartureDateFormatted, outwardDepartureDateDayofweek, returnDepartDateFormatted,
 			returnDepartDateDayofweek, outwardDepartTime, returnDepartTime, outwardArriveTime, returnArriveTime,
 			outwardOrigin, outwardDestination, returnOrigin, returnDestination, dealPrice, providerName, returnDuration,
-			outwardDuration, returnTextStops, fbusertotal, outwardTextStops, facebookTootalText, textmorefrombtn,
+			outwardDuration, returnTextStops, fbusertotal, outwardTextStops, facebookTotalText, textmorefrombtn,
 			dataProvider;
 
 	FirstTypeDeals deal;
@@ -228,7 +228,7 @@ public class FirstTypeFlightDetailsFragment extends Fragment implements Navigati
 		f5 = (ImageView) view.findViewById(R.id.fbimageview5);
 
 		fbusertotal = (TextView) view.findViewById(R.id.fbusertotal);
-		facebookTootalText = (TextView) view.findViewById(R.id.friendsCountText);
+		facebookTotalText = (TextView) view.findViewById(R.id.friendsCountText);
 
 		textmorefrombtn = (TextView) view.findViewById(R.id.textmorefrombtn);
 
@@ -476,9 +476,9 @@ public class FirstTypeFlightDetailsFragment extends Fragment implements Navigati
 			int max = 5;
 
 			if (uf.size() == 0) {
-				facebookTootalText.setVisibility(View.GONE);
+				facebookTotalText.setVisibility(View.GONE);
 			} else {
-				facebookTootalText.setVisibility(View.VISIBLE);
+				facebookTotalText.setVisibility(View.VISIBLE);
 			}
 
 			if (uf.size() <= max) {
@@ -503,7 +503,7 @@ public class FirstTypeFlightDetailsFragment extends Fragment implements Navigati
 
 		// Each count stays 0 when its getter throws, so one bad count does not block the summary
 		// text.
-		int livecount = 0, whantcount = 0, beencount = 0;
+		int livecount = 0, wantcount = 0, beencount = 0;
 
 		try {
 			livecount = deal.getFriendsLiveCount();
@@ -513,7 +513,7 @@ public class FirstTypeFlightDetailsFragment extends Fragment implements Navigati
 		}
 
 		try {
-			whantcount = deal.getFriendsWantCount();
+			wantcount = deal.getFriendsWantCount();
 
 		} catch (Exception e) {
 
@@ -526,7 +526,7 @@ public class FirstTypeFlightDetailsFragment extends Fragment implements Navigati
 
 		}
 
-		facebookTootalText.setText(Utilities.getUsersFriendsText(livecount, whantcount, beencount));
+		facebookTotalText.setText(Utilities.getUsersFriendsText(livecount, wantcount, beencount));
 
 	}
 

@@ -85,7 +85,7 @@ public class SecondTypeFlightDetailsFragment extends Fragment implements
 
     ImageView f1, f2, f3, f4, f5;
     TextView fbusertotal;
-    TextView facebookTootalText;
+    TextView facebookTotalText;
 
     Button bookNow;
     Button shareButton;
@@ -186,7 +186,7 @@ public class SecondTypeFlightDetailsFragment extends Fragment implements
         f4 = (ImageView) view.findViewById(R.id.fbimageview4);
         f5 = (ImageView) view.findViewById(R.id.fbimageview5);
         fbusertotal = (TextView) view.findViewById(R.id.fbusertotal);
-        facebookTootalText = (TextView) view
+        facebookTotalText = (TextView) view
                 .findViewById(R.id.friendsCountText);
 
         fholder.setOnClickListener(new View.OnClickListener() {
@@ -346,9 +346,9 @@ public class SecondTypeFlightDetailsFragment extends Fragment implements
             int max = 5;
 
             if (uf.size() == 0)
-                facebookTootalText.setVisibility(View.GONE);
+                facebookTotalText.setVisibility(View.GONE);
             else
-                facebookTootalText.setVisibility(View.VISIBLE);
+                facebookTotalText.setVisibility(View.VISIBLE);
 
             if (uf.size() <= max) {
                 max = uf.size();
@@ -372,7 +372,7 @@ public class SecondTypeFlightDetailsFragment extends Fragment implements
         // Each count stays 0 when its string is not a parseable integer, because parse errors are
         // swallowed.
         int livecount = 0;
-        int whantcount = 0;
+        int wantcount = 0;
         int beencount = 0;
 
         try {
@@ -380,7 +380,7 @@ public class SecondTypeFlightDetailsFragment extends Fragment implements
         } catch (Exception e) {
         }
         try {
-            whantcount = Integer.parseInt(deal.friends_want_count);
+            wantcount = Integer.parseInt(deal.friends_want_count);
         } catch (Exception e) {
         }
 
@@ -390,8 +390,8 @@ public class SecondTypeFlightDetailsFragment extends Fragment implements
         }
 
         // The summary text comes from the deal's counts, not from the size of the friends sample.
-        facebookTootalText.setText(Utilities.getUsersFriendsText(livecount,
-                whantcount, beencount));
+        facebookTotalText.setText(Utilities.getUsersFriendsText(livecount,
+                wantcount, beencount));
     }
 
     /**

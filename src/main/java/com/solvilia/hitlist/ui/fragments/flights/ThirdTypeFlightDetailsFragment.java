@@ -86,7 +86,7 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 	LinearLayout fholder;
 	ImageView f1,f2,f3,f4,f5;
 	TextView fbusertotal;
-	TextView facebookTootalText;
+	TextView facebookTotalText;
 	ArrayList<UserFriends> friends;
 	//flight trip
 	TextView departureDateDayofweek;
@@ -161,7 +161,7 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 		f4 =(ImageView)view.findViewById(R.id.fbimageview4);
 		f5 =(ImageView)view.findViewById(R.id.fbimageview5);
 		fbusertotal = (TextView)view.findViewById(R.id.fbusertotal);
-		facebookTootalText = (TextView)view.findViewById(R.id.friendsCountText);
+		facebookTotalText = (TextView)view.findViewById(R.id.friendsCountText);
 		
 		
 		// Uses deal.city_id, which is set only after the deal request has completed.
@@ -531,10 +531,10 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 			int max = 5;
 			if(uf.size()==0)
 			{
-				facebookTootalText.setVisibility(View.GONE);
+				facebookTotalText.setVisibility(View.GONE);
 			}else 
 			{
-				facebookTootalText.setVisibility(View.VISIBLE);
+				facebookTotalText.setVisibility(View.VISIBLE);
 				
 			}
 			if(uf.size() <= max)
@@ -559,7 +559,7 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 		}
 		
 		// A count that is missing or not numeric stays 0 for the summary text.
-		int livecount=0,whantcount=0,beencount=0;
+		int livecount=0,wantcount=0,beencount=0;
 		try
 		{
 			livecount = Integer.parseInt(deal.friends_live_count);
@@ -568,7 +568,7 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 		}
 		try
 		{
-			whantcount = Integer.parseInt(deal.friends_want_count);
+			wantcount = Integer.parseInt(deal.friends_want_count);
 		}catch(Exception e)
 		{
 		}
@@ -580,7 +580,7 @@ public class ThirdTypeFlightDetailsFragment extends Fragment implements  Navigat
 		}
 		
 		
-		facebookTootalText. setText(Utilities.getUsersFriendsText(livecount,whantcount,beencount));
+		facebookTotalText. setText(Utilities.getUsersFriendsText(livecount,wantcount,beencount));
 		
     }
 	
