@@ -299,7 +299,7 @@ public class FilterJobsTest extends AppTestBase {
             JsonObject j = (JsonObject) o;
             return j.has("fid") ? str(j, "fid") : str(j.get("destination"), "city_name") + " " + j.get("count");
         }
-        if (o instanceof Result) return ((Result) o).getDestinations().getCityName() + " " + ((Result) o).getCount();
+        if (o instanceof Result) return ((Result) o).getDestination().getCityName() + " " + ((Result) o).getCount();
         return o instanceof CityResult ? ((CityResult) o).getFid() : null;
     }
 

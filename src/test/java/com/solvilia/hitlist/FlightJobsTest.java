@@ -303,7 +303,7 @@ public class FlightJobsTest extends AppTestBase {
 
     private static List<String> names(ListView list) {
         List<String> out = new ArrayList<String>();
-        for (int i = 0; i < list.getCount(); i++) out.add(((Result) list.getItemAtPosition(i)).getDestinations().getCityName());
+        for (int i = 0; i < list.getCount(); i++) out.add(((Result) list.getItemAtPosition(i)).getDestination().getCityName());
         return out;
     }
 

@@ -72,16 +72,16 @@ public class FlightListAdapter extends BaseAdapter {
         Result result = getItem(i);
 
 
-        holder.cityName.setText(result.getDestinations().getCityName());
+        holder.cityName.setText(result.getDestination().getCityName());
         holder.bestPrice.setText(result.getPrice().getFormatted());
         // A count of 3 shows "3 flights".
         holder.flightsNumber.setText(result.getCount() + " flights");
 
 
-        String photoPath = result.getDestinations().getPhotos().getPhotoThumb();
+        String photoPath = result.getDestination().getPhotos().getPhotoThumb();
         // An empty thumbnail path falls back to the destination's main photo.
         if (photoPath.isEmpty()) {
-            photoPath = result.getDestinations().getPhoto();
+            photoPath = result.getDestination().getPhoto();
         }
 
         // Text is cleared when there is no social data, so a recycled row does not keep the

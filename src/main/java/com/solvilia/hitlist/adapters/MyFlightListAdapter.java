@@ -84,14 +84,14 @@ public class MyFlightListAdapter extends BaseAdapter {
 
         Result result = getItem(position);
 
-        holder.cityName.setText(result.getDestinations().getCityName());
+        holder.cityName.setText(result.getDestination().getCityName());
         holder.bestPrice.setText(result.getPrice().getFormatted());
         holder.flightsNumber.setText(result.getCount() + " flights");
 
         // Fall back to the full photo when no thumbnail is available
-        String url = result.getDestinations().getPhotos().getPhotoThumb();
+        String url = result.getDestination().getPhotos().getPhotoThumb();
         if (url.isEmpty()) {
-            url = result.getDestinations().getPhoto();
+            url = result.getDestination().getPhoto();
         }
 
         // fit() scales the image to the view's laid-out size. The launcher icon is shown if the

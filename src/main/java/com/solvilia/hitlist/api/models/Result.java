@@ -11,7 +11,7 @@ public class Result {
     @SerializedName("count")
     public int count;
     @SerializedName("destination")
-    public Destination destinations;
+    public Destination destination;
     /**
      * Cents per mile is kept as a whole number.
      */
@@ -22,12 +22,12 @@ public class Result {
     @SerializedName("timestamp")
     public long timestamp;
 
-    public Destination getDestinations() {
-        return destinations;
+    public Destination getDestination() {
+        return destination;
     }
 
-    public void setDestinations(Destination destinations) {
-        this.destinations = destinations;
+    public void setDestination(Destination destination) {
+        this.destination = destination;
     }
 
     public int getCount() {

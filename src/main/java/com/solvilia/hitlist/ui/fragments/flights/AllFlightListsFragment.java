@@ -131,10 +131,10 @@ public class AllFlightListsFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), CityDealsActivity.class);
                 // The position indexes mDeals.getResults(), which is the same Deals object last
                 // handed to the adapter.
-                intent.putExtra("canonical_name", mDeals.getResults().get(position).getDestinations().getCanonicalName());
-                intent.putExtra("icon_url", mDeals.getResults().get(position).getDestinations().getPhotos().photoCard);
-                intent.putExtra("display_name", mDeals.getResults().get(position).getDestinations()
-                        .getCityDisplayName() + ", " + mDeals.getResults().get(position).getDestinations().getCountryDisplayName());
+                intent.putExtra("canonical_name", mDeals.getResults().get(position).getDestination().getCanonicalName());
+                intent.putExtra("icon_url", mDeals.getResults().get(position).getDestination().getPhotos().photoCard);
+                intent.putExtra("display_name", mDeals.getResults().get(position).getDestination()
+                        .getCityDisplayName() + ", " + mDeals.getResults().get(position).getDestination().getCountryDisplayName());
 
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
@@ -248,7 +248,7 @@ public class AllFlightListsFragment extends Fragment {
         ApiCalls api = new RestAdapter.Builder().setEndpoint(ShPrefsHelper.getApiUrl(mContext)).build().create(ApiCalls.class);
         mCounter = deals.getResults().size();
         for (final Result result : deals.getResults()) {
-            api.getFriendsCount(ApiHelper.getToken(mContext), result.getDestinations().getCanonicalName(), 0, 1, new Callback<Friends>() {
+            api.getFriendsCount(ApiHelper.getToken(mContext), result.getDestination().getCanonicalName(), 0, 1, new Callback<Friends>() {
                 @Override
                 public void success(Friends friends, Response response) {
 

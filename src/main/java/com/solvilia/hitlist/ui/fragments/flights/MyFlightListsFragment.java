@@ -128,14 +128,14 @@ public class MyFlightListsFragment extends Fragment {
 				// mDeals order.
 				intent.putExtra("canonical_name",
 								mDeals.getResults().get(position)
-										.getDestinations().getCanonicalName());
+										.getDestination().getCanonicalName());
 				intent.putExtra("icon_url",
                				mDeals.getResults().get(position)
-               				.getDestinations().getPhotos().photoCard);
+               				.getDestination().getPhotos().photoCard);
 				intent.putExtra("display_name",
                				mDeals.getResults().get(position)
-               				.getDestinations().getCityDisplayName() + ", "+
-               				mDeals.getResults().get(position).getDestinations().getCountryDisplayName());
+               				.getDestination().getCityDisplayName() + ", "+
+               				mDeals.getResults().get(position).getDestination().getCountryDisplayName());
 				startActivity(intent);
 				getActivity().overridePendingTransition(
 						R.anim.pull_in_right, R.anim.push_out_left);
@@ -270,7 +270,7 @@ public class MyFlightListsFragment extends Fragment {
 		mCounter = deals.getResults().size();
 		for (final Result result : deals.getResults()) {
 			api.getFriendsCount(ApiHelper.getToken(mContext), result
-					.getDestinations().getCanonicalName(), 0, 1,
+					.getDestination().getCanonicalName(), 0, 1,
 					new Callback<Friends>() {
 						@Override
 						public void success(Friends friends, Response response) {
