@@ -72,8 +72,7 @@ public class AirportDataAsinqTask extends
 				HttpParams httpParams = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParams);
 
-				URI u = URI.create(url);
-				HttpGet httpGet = new HttpGet(u);
+				HttpGet httpGet = new HttpGet(URI.create(url));
 				httpGet.setHeader("Accept", "application/json");
 				HttpResponse response = httpclient.execute(httpGet);
 

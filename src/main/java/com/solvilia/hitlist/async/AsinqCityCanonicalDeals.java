@@ -71,8 +71,7 @@ public class AsinqCityCanonicalDeals extends AsyncTask<String, Void, Deals> {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpClient httpclient = new DefaultHttpClient(httpParams);
 
-			URI u = URI.create(url);
-			HttpGet httpGet = new HttpGet(u);
+			HttpGet httpGet = new HttpGet(URI.create(url));
 			httpGet.setHeader("Accept", "application/json");
 
 			// Sent as "Token " followed by the stored token.

@@ -57,8 +57,7 @@ public class AsinqSearchSingleCity extends AsyncTask<String, Void, City> {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpClient httpclient = new DefaultHttpClient(httpParams);
 
-			URI u = URI.create(url);
-			HttpGet httpGet = new HttpGet(u);
+			HttpGet httpGet = new HttpGet(URI.create(url));
 			httpGet.setHeader("Accept", "application/json");
 
 			httpGet.setHeader("Authorization", "Token " + token);

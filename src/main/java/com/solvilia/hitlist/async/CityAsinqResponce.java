@@ -69,8 +69,7 @@ public class CityAsinqResponce extends AsyncTask<String, Void, CityResponse> {
 
 			
 
-			URI u = URI.create(url);
-			HttpGet httpGet = new HttpGet(u);
+			HttpGet httpGet = new HttpGet(URI.create(url));
 			httpGet.setHeader("Accept", "application/json");
 
 			httpGet.setHeader("Authorization", "Token " + token);

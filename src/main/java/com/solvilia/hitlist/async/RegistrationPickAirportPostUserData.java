@@ -75,8 +75,7 @@ public class RegistrationPickAirportPostUserData extends
 		try {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpClient httpclient = new DefaultHttpClient(httpParams);
-			URI u = URI.create(url);
-			HttpPost httpPost = new HttpPost(u);
+			HttpPost httpPost = new HttpPost(URI.create(url));
 
 			httpPost.setHeader("Accept", "application/json");
 			// An empty stored token leaves the Authorization header off, so this post can be made

@@ -65,8 +65,7 @@ public class SingleCityAsinqTask extends AsyncTask<String, Void, City>{
 		try {
 			 HttpParams httpParams = new BasicHttpParams();
 			 HttpClient httpclient = new DefaultHttpClient(httpParams);
-			 URI u = URI.create(url); 
-			 HttpGet httpGet = new HttpGet(u);
+			 HttpGet httpGet = new HttpGet(URI.create(url));
 			    
 			 
 			 httpGet.setHeader("Accept", "application/json");

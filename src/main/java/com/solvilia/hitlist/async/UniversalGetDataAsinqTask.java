@@ -57,8 +57,7 @@ public class UniversalGetDataAsinqTask extends AsyncTask<String, Void, String> {
 		try {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpClient httpclient = new DefaultHttpClient(httpParams);
-			URI u = URI.create(url);
-			HttpGet httpGet = new HttpGet(u);
+			HttpGet httpGet = new HttpGet(URI.create(url));
 
 			httpGet.setHeader("Accept", "application/json");
 			// The header is sent even with an empty token.

@@ -74,8 +74,7 @@ public class UniversalPostUserData extends AsyncTask<String, Void, String> {
 		try {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpClient httpclient = new DefaultHttpClient(httpParams);
-			URI u = URI.create(url);
-			HttpPost httpPost = new HttpPost(u);
+			HttpPost httpPost = new HttpPost(URI.create(url));
 
 			httpPost.setHeader("Accept", "application/json");
 			// Authorization is added only when a token is stored, so posts can be made before one

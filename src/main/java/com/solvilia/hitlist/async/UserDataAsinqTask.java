@@ -80,8 +80,7 @@ public class UserDataAsinqTask extends AsyncTask<String, Void, UserData>{
 		try {
 			 HttpParams httpParams = new BasicHttpParams();
 			 HttpClient httpclient = new DefaultHttpClient(httpParams);
-			 URI u = URI.create(url); 
-			 HttpGet httpGet = new HttpGet(u);
+			 HttpGet httpGet = new HttpGet(URI.create(url));
 			    
 			 
 			 httpGet.setHeader("Accept", "application/json");

@@ -75,8 +75,7 @@ public class UserDataScoreAsinqTask extends AsyncTask<String, Void, Scores> {
 		try {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpClient httpclient = new DefaultHttpClient(httpParams);
-			URI u = URI.create(url);
-			HttpGet httpGet = new HttpGet(u);
+			HttpGet httpGet = new HttpGet(URI.create(url));
 
 			httpGet.setHeader("Accept", "application/json");
 			// The header is sent even with an empty token.
