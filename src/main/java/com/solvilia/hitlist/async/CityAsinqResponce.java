@@ -33,7 +33,7 @@ public class CityAsinqResponce extends AsyncTask<String, Void, CityResponse> {
 	SharedPreferences preferences;
 	private boolean successStatus = true;
 	ExplorerAsyncTaskListener callback;
-	CityResponse gsonCityResponce;
+	CityResponse cityResponse;
 	long startinmil, endinmil;
 
 	@Override
@@ -83,7 +83,7 @@ public class CityAsinqResponce extends AsyncTask<String, Void, CityResponse> {
 			}
 
 			Gson gson = new Gson();
-			gsonCityResponce = gson.fromJson(result, CityResponse.class);
+			cityResponse = gson.fromJson(result, CityResponse.class);
 
 		}catch (ConnectTimeoutException ex ) {
 			successStatus = false;
@@ -92,7 +92,7 @@ public class CityAsinqResponce extends AsyncTask<String, Void, CityResponse> {
 			successStatus = false;
 		}
 		// Null if the failure came before Gson assigned it.
-		return gsonCityResponce;
+		return cityResponse;
 	}
 
 	/** The system calls this to perform work in the UI thread and delivers the result from doInBackground() */
