@@ -7,6 +7,6 @@ import android.view.View;
  * both.
  */
 public interface PickAirportRegistartionTaskListener {
-	void onPickAirportRegistartionTaskComplete(String role, String resultStatus,
+	void onPickAirportRegistartionTaskComplete(String result, String functionName,
 			View v);
 }

@@ -110,7 +110,7 @@ public class RegistrationPickAirportPostUserData extends
 			super.onPostExecute(result);
 
 			if (!isCancelled()) {
-				// The body is passed as both role and resultStatus; v is null unless the
+				// The body is passed as both result and functionName; v is null unless the
 				// six-argument constructor was used.
 				registrationAirportCallback.onPickAirportRegistartionTaskComplete(
 						result, result, v);
