@@ -36,42 +36,42 @@ public interface ApiCalls {
    * parameters.
    */
   @GET("/deals/")
-  void getDeals(@Header("Authorization") String token, @Query("offset") int offset, Callback<Deals> response);
+  void getDeals(@Header("Authorization") String token, @Query("offset") int offset, Callback<Deals> callback);
 
   @GET("/deals/")
-  void getDealsWithFilter(@Header("Authorization") String token, @Query("offset") int offset, @QueryMap Map<String, Object> map, Callback<Deals> response);
+  void getDealsWithFilter(@Header("Authorization") String token, @Query("offset") int offset, @QueryMap Map<String, Object> map, Callback<Deals> callback);
 
   @GET("/deals/all/")
-  void getAllDeals(@Header("Authorization") String token, @Query("offset") int offset, Callback<Deals> response);
+  void getAllDeals(@Header("Authorization") String token, @Query("offset") int offset, Callback<Deals> callback);
 
   @GET("/deals/all/")
   void getAllDealsWithFilter(@Header("Authorization") String token, @Query("offset") int offset, @QueryMap Map<String, Object> map,
-                             Callback<Deals> response);
+                             Callback<Deals> callback);
 
   /**
    * The city's canonical name fills the path segment, and limit sets the page size.
    */
   @GET("/deals/for/{canonical-name}/")
   void getDealsByCity(@Header("Authorization") String token, @Query("offset") int offset, @Query("limit") int limit,
-                      @Path("canonical-name") String cityCanonical, Callback<CityDeals> response);
+                      @Path("canonical-name") String cityCanonical, Callback<CityDeals> callback);
 
   @GET("/deals/for/{canonical-name}/")
   void getDealsByCityWithFilter(@Header("Authorization") String token, @Query("offset") int offset, @Query("limit") int limit,
-                                @Path("canonical-name") String cityCanonical, @QueryMap Map<String, Object> map, Callback<CityDeals> response);
+                                @Path("canonical-name") String cityCanonical, @QueryMap Map<String, Object> map, Callback<CityDeals> callback);
 
   @POST("/cities/promote/")
-  void promoteGeolocation(@Header("Authorization") String token, @Body Map<String, Object> body, Callback<Promote> response);
+  void promoteGeolocation(@Header("Authorization") String token, @Body Map<String, Object> body, Callback<Promote> callback);
 
   @GET("/cities/search/")
-  void searchCities(@Header("Authorization") String token, @Query("q") String query, Callback<SearchResult> response);
+  void searchCities(@Header("Authorization") String token, @Query("q") String query, Callback<SearchResult> callback);
 
   @GET("/cities/search/sample/")
-  void getSampleSearch(@Header("Authorization") String token, Callback<SearchResult> response);
+  void getSampleSearch(@Header("Authorization") String token, Callback<SearchResult> callback);
 
   /**
    * offset and count page through the city's friends.
    */
   @GET("/cities/{canonical-name}/friends/sample/")
   void getFriendsCount(@Header("Authorization") String token, @Path("canonical-name") String cityCanonical, @Query("offset") int offset,
-                       @Query("count") int count, Callback<Friends> response);
+                       @Query("count") int count, Callback<Friends> callback);
 }
