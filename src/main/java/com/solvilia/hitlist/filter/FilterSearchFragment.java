@@ -201,12 +201,12 @@ public class FilterSearchFragment extends Fragment {
      * On success, the example header is hidden and mSampleOn is cleared, so a later short query
      * reloads samples. An answer for a query the search text no longer holds is dropped.
      */
-    private void executeQuery(final String q) {
+    private void executeQuery(final String query) {
         ApiCalls api = new RestAdapter.Builder().setEndpoint(ShPrefsHelper.getApiUrl(mActivity)).build().create(ApiCalls.class);
-        api.searchCities(ApiHelper.getToken(mActivity), q, new Callback<SearchResult>() {
+        api.searchCities(ApiHelper.getToken(mActivity), query, new Callback<SearchResult>() {
             @Override
             public void success(SearchResult searchResult, Response response) {
-                if (!q.equals(mSearchEt.getText().toString())) {
+                if (!query.equals(mSearchEt.getText().toString())) {
                     return;
                 }
                 mItems = extractItemsFromSearchResult(searchResult);
