@@ -125,15 +125,13 @@ public class FilterTripTypeFragment extends Fragment {
             // mSwitches.
             for (int i = 0; i < mDepartDays.length; i++) {
                 if (mDepartDays[i] == null) {
-                    Switch singleSwitch = mSwitches.get(i);
-                    singleSwitch.toggle();
+                    mSwitches.get(i).toggle();
                 }
             }
         }
 
         //Setup reset button
-        ResetClickListener resetClickListener = new ResetClickListener();
-        mReset.setOnClickListener(resetClickListener);
+        mReset.setOnClickListener(new ResetClickListener());
         updateResetBtn();
 
         return v;
@@ -219,8 +217,7 @@ public class FilterTripTypeFragment extends Fragment {
             if (mDepartDays != null) {
                 for (int i = 0; i < mDepartDays.length; i++) {
                     if (mDepartDays[i] == null) {
-                        Switch singleSwitch = mSwitches.get(i);
-                        singleSwitch.setChecked(true);
+                        mSwitches.get(i).setChecked(true);
                     }
                 }
             }
