@@ -92,8 +92,7 @@ public class FlightListsHolderFragment extends Fragment implements NavigationBar
 
 		} else {
 			mViewPager.setCurrentItem(1, true);
-			SlideMainActivityMenu act = (SlideMainActivityMenu) getActivity();
-			act.shouldDisplayHomeUp();
+			((SlideMainActivityMenu) getActivity()).shouldDisplayHomeUp();
 			mViewPager.setPagingEnabled(false);
 			tabs.setVisibility(View.GONE);
 
