@@ -107,7 +107,6 @@ public class Utilities {
 	.bitmapConfig(Bitmap.Config.RGB_565)
 	.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 	.showImageForEmptyUri(R.drawable.user_no_img)
-	.showImageForEmptyUri(R.drawable.user_no_img)
 	.showImageOnFail(R.drawable.user_no_img)
 	.build();
 
