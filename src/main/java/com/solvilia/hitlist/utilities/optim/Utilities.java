@@ -849,7 +849,7 @@ public class Utilities {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 	    // Density is relative to the 160 dpi baseline, and the result is truncated. For example,
 	    // 16 dp at 480 dpi gives 16 × 3 = 48 px.
-	    float px = dp * (metrics.densityDpi / 160f);
+	    float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 	    return (int) px;
 	}
 
