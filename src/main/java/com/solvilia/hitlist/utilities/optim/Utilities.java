@@ -33,7 +33,6 @@ import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -1068,9 +1067,6 @@ public class Utilities {
 				context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			}
 		});
-
-		TextView text = (TextView) dialog.findViewById(R.id.text);
-		ImageView image = (ImageView) dialog.findViewById(R.id.image);
 
 		dialog.show();
 	}
