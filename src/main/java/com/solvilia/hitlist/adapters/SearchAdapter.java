@@ -91,7 +91,6 @@ public class SearchAdapter extends ArrayAdapter<SearchResult> implements Observe
         }
 
         holder.title.setText(searchResult.name);
-        holder.title.animate();
 
         return row;
     }
