@@ -33,7 +33,6 @@ import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -106,7 +105,6 @@ public class Utilities {
 	.cacheOnDisk(true)
 	.bitmapConfig(Bitmap.Config.RGB_565)
 	.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-	.showImageForEmptyUri(R.drawable.user_no_img)
 	.showImageForEmptyUri(R.drawable.user_no_img)
 	.showImageOnFail(R.drawable.user_no_img)
 	.build();
@@ -850,7 +848,7 @@ public class Utilities {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 	    // Density is relative to the 160 dpi baseline, and the result is truncated. For example,
 	    // 16 dp at 480 dpi gives 16 × 3 = 48 px.
-	    float px = dp * (metrics.densityDpi / 160f);
+	    float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 	    return (int) px;
 	}
 
@@ -1069,9 +1067,6 @@ public class Utilities {
 				context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			}
 		});
-
-		TextView text = (TextView) dialog.findViewById(R.id.text);
-		ImageView image = (ImageView) dialog.findViewById(R.id.image);
 
 		dialog.show();
 	}
