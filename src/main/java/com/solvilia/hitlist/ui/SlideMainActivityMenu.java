@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -122,7 +121,6 @@ public class SlideMainActivityMenu extends BaseSlideMenuActivity implements Frag
 		menu_views.add(menu_btn_profile);
 
 		fragmentManager= this.getSupportFragmentManager();
-		ListView listview1 = (ListView) findViewById(R.id.listView1);
 
 		// An ExploreFragment is added only when the container is empty; a recreated activity keeps
 		// the fragment the system restored. Filter prefs are reset first so the new Explore starts
@@ -406,8 +404,6 @@ public class SlideMainActivityMenu extends BaseSlideMenuActivity implements Frag
 				}
 			}else if(getSupportFragmentManager().findFragmentById(
 					R.id.fragment_container).getClass() == FlightListsHolderFragment.class){
-				FlightListsHolderFragment frag = (FlightListsHolderFragment) getSupportFragmentManager()
-						.findFragmentById(R.id.fragment_container);
 				if (getIsFilteredBySomething()) {
 					
 					canback = true;

@@ -103,7 +103,6 @@ public class CityFriendsLlists extends Fragment implements NavigationBar{
        listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
          @Override
          public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,    int childPosition, long                   id) {
-            adapter.getChild(groupPosition, childPosition);
             // Any child tap closes this screen by popping the back stack. Returning false leaves
             // the list's default click handling in place.
             getActivity().getSupportFragmentManager().popBackStack();

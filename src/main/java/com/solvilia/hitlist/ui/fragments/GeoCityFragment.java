@@ -181,7 +181,6 @@ public class GeoCityFragment extends Fragment implements NavigationBar, Universa
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		int x = size.x;
 		int height = size.y;
 
 		// set the image container to 4/7 of the screen height

@@ -319,7 +319,6 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		int x = size.x;
 		// The header image takes four sevenths of the screen height, e.g. 1920 px gives 7680 / 7 =
 		// 1097 px.
 		int imagesize = (size.y * 4) / 7;

@@ -14,7 +14,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -91,8 +90,6 @@ KeyboardUtils.hideFragmentKeyboard(this);
 KeyboardUtils.hideSoftKeyboard(view);
 
 gt = new GPSTracker(context);
-LinearLayout layout = (LinearLayout) view
-.findViewById(R.id.airport_picker_layout);
 LinearLayout homeairport_title_bar = (LinearLayout) view
 .findViewById(R.id.title_bar_pic_navigation);
 LinearLayout searchSetfocus = (LinearLayout) view.findViewById(R.id.searchSetfocus);
@@ -106,7 +103,6 @@ select_fromgps = (TextView) view.findViewById(R.id.select_fromgps);
 custom_inflater = (LayoutInflater) context
 	.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
 
-Button button = (Button) view.findViewById(R.id.back_button);
 lv = (ListView) view.findViewById(R.id.listView1);
 searchView = (SearchView) view.findViewById(R.id.searchAirpot);
 
