@@ -90,12 +90,11 @@ public class RegistrationEmail extends Fragment{
         postValuePairs = new ArrayList<NameValuePair>();
         preferences = context.getSharedPreferences("hitlistdata", Context.MODE_PRIVATE);
 		TextView desc= (TextView) view.findViewById(R.id.enter_description);
-		String htmlText = desc.getText().toString();
 
 		// Only the text before the first space is used. A stored name of "Ann Lee" gives the
 		// greeting "Ann, what is your email?".
 		String names[] = preferences.getString("name","").split(" ");
-		htmlText =names[0]+", what is your <font color='#fda121'>email</font>?";
+		String htmlText =names[0]+", what is your <font color='#fda121'>email</font>?";
 
         desc.setText(Html.fromHtml(htmlText), TextView.BufferType.SPANNABLE);
 
