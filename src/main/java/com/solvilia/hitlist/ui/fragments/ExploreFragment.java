@@ -90,9 +90,9 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 	 * onScroll records the first visible city.
 	 */
 	boolean start_scrolling = false;
-	private Filter f;
+	private Filter mFilter;
 	private String new_filter = "";
-	private Boolean isContinentString = false;
+	private Boolean isContinentFilter = false;
 
 	public static ExploreFragment newInstance(String title) {
 		ExploreFragment f = new ExploreFragment();
@@ -110,7 +110,7 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 		EventBus.getDefault().register(this);
 		new_filter = "";
 		// A continent kept in the saved filter is asked for as such.
-		isContinentString = FilterPrefs.getSavedFilter(getActivity()).getContinentId() != null;
+		isContinentFilter = FilterPrefs.getSavedFilter(getActivity()).getContinentId() != null;
 	}
 
 	@Override
@@ -171,28 +171,28 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 				isContinent = false;
 			}
 
-			// isContinentString records which kind was picked. refreshStuff and the paging URL
+			// isContinentFilter records which kind was picked. refreshStuff and the paging URL
 			// read it to choose between &continent= and &country=.
 			new_filter = canonicalName;
-			isContinentString = isContinent;
+			isContinentFilter = isContinent;
 			if (new_filter != null && !new_filter.isEmpty()) {
-				f = FilterPrefs.getSavedFilter(getActivity());
+				mFilter = FilterPrefs.getSavedFilter(getActivity());
 
 				// Exactly one of the continent or country ids is kept, and the city is always
 				// cleared. getIsFilteredBySomething then sees a single destination.
 				if (isContinent) {
-					f.setContinentId(canonicalName);
-					f.setCountryId(null);
-					f.setCity(null);
+					mFilter.setContinentId(canonicalName);
+					mFilter.setCountryId(null);
+					mFilter.setCity(null);
 				} else {
-					f.setCountryId(canonicalName);
-					f.setCity(null);
-					f.setContinentId(null);
+					mFilter.setCountryId(canonicalName);
+					mFilter.setCity(null);
+					mFilter.setContinentId(null);
 				}
-				f.setDestinationName(item.name);
-				f.setDefault(false);
+				mFilter.setDestinationName(item.name);
+				mFilter.setDefault(false);
 
-				FilterPrefs.saveFilter(getActivity(), f);
+				FilterPrefs.saveFilter(getActivity(), mFilter);
 				// The match is on the exact class, so subclasses do not match. This fragment
 				// reloads itself, and a flight list holder reloads its own data.
 				if (cur_frag.getClass() == ExploreFragment.class) {
@@ -275,9 +275,9 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 	 */
 	public boolean getIsFilteredBySomething() {
 
-		f = FilterPrefs.getSavedFilter(getActivity());
+		mFilter = FilterPrefs.getSavedFilter(getActivity());
 
-		if (f.getContinentId() != null || f.getCountryId() != null) {
+		if (mFilter.getContinentId() != null || mFilter.getCountryId() != null) {
 			return true;
 		} else {
 			return false;
@@ -307,14 +307,14 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 
 		if (getIsFilteredBySomething()) {
 			getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
-			setTitle(f.getDestinationName());
+			setTitle(mFilter.getDestinationName());
 			getActivity().getActionBar().setTitle(getTitle());
-			if (isContinentString == false) {
+			if (isContinentFilter == false) {
 				url_path_cities = url_path_cities + "&country="
-						+ f.getCountryId();
-			} else if (isContinentString == true) {
+						+ mFilter.getCountryId();
+			} else if (isContinentFilter == true) {
 				url_path_cities = url_path_cities + "&continent="
-						+ f.getContinentId();
+						+ mFilter.getContinentId();
 			}
 		} else {
 			setTitle("Explore");
@@ -388,18 +388,18 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 		// Click event for single list row
 		swipelistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View clickedView, int position,
+					long id) {
 
 				android.support.v4.app.FragmentTransaction transaction = getActivity()
 						.getSupportFragmentManager().beginTransaction();
 				if (isInternetPresent) {
 
 					SingleCityFragment newfragment = SingleCityFragment
-							.newInstance(c_response.citys.get(arg2));
-					newfragment.setTitle(c_response.citys.get(arg2).cityDisplayName
+							.newInstance(c_response.citys.get(position));
+					newfragment.setTitle(c_response.citys.get(position).cityDisplayName
 							+ ", "
-							+ c_response.citys.get(arg2).countryDisplayName);
+							+ c_response.citys.get(position).countryDisplayName);
 
 					transaction
 							.replace(R.id.fragment_container, newfragment)
@@ -493,12 +493,12 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 							+ c_response.orderId;
 
 					if (getIsFilteredBySomething()) {
-						if (isContinentString == false) {
+						if (isContinentFilter == false) {
 							url_path_cities = url_path_cities + "&country="
-									+ f.getCountryId();
-						} else if (isContinentString == true) {
+									+ mFilter.getCountryId();
+						} else if (isContinentFilter == true) {
 							url_path_cities = url_path_cities + "&continent="
-									+ f.getContinentId();
+									+ mFilter.getContinentId();
 						}
 					}
 
@@ -596,7 +596,7 @@ public class ExploreFragment extends Fragment implements NavigationBar {
 
 								@Override
 								public void onUserFriendsTaskComplete(
-										ArrayList<UserFriends> items, int p) {
+										ArrayList<UserFriends> items, int position) {
 									onUserFriendsTaskFunction(items, c_response.citys.indexOf(city));
 
 								}
