@@ -375,10 +375,10 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View clickedView, int position,
+					long id) {
 				
-				selectFromList(arg2);
+				selectFromList(position);
 				
 				done.setClickable(true);
 				
