@@ -360,12 +360,12 @@ public class RegistrationPicTypeAirport extends Fragment implements AirportDataA
 
 		
 	}
-	public void selectfromGPS(Context contex,boolean sender){
-		GPSTracker gt = new GPSTracker(contex);
+	public void selectfromGPS(Context context,boolean userTapped){
+		GPSTracker gt = new GPSTracker(context);
 		if(!gt.canGetLocation()){
-			// sender is true only when the user tapped the GPS button, which earns a prompt to
+			// userTapped is true only when the user tapped the GPS button, which earns a prompt to
 			// enable GPS; automatic calls just reveal the button.
-			if(sender) {
+			if(userTapped) {
 				Utilities.displayPromptForEnablingGPS(getActivity()); 
 			} else {
 				select_fromgps.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public class RegistrationPicTypeAirport extends Fragment implements AirportDataA
 			airport_selected.setVisibility(View.GONE);
 			airport_selected.removeAllViews();
 			select_fromgps.setVisibility(View.GONE);
-			// Once the full list is loaded, a silent GPS lookup runs (sender false), so with
+			// Once the full list is loaded, a silent GPS lookup runs (userTapped false), so with
 			// location off the user sees the GPS button rather than a prompt.
 			selectfromGPS(context, false);
 

@@ -263,7 +263,7 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 
 		gpsProgresDialog = Utilities.launchGpsProgressDialog(getActivity());
 		// The new tracker's first location fix closes the progress dialog and reruns the lookup
-		// with sender false. If location is still unavailable, this only shows the GPS option and
+		// with userTapped false. If location is still unavailable, this only shows the GPS option and
 		// does not prompt again.
 		gt = new GPSTracker(context) {
 
@@ -278,13 +278,13 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 	}
 
 	/**
-	 * sender is true when the user tapped the GPS option, which may prompt them to enable GPS.
+	 * userTapped is true when the user tapped the GPS option, which may prompt them to enable GPS.
 	 * With false, the option is only revealed so they can tap it later.
 	 */
-	public void selectfromGPS(Context contex, boolean sender){
+	public void selectfromGPS(Context context, boolean userTapped){
 		if (!gt.canGetLocation())
 		{
-			if(sender){
+			if(userTapped){
 				Utilities.displayPromptForEnablingGPS(getActivity());
 			}
 			else{

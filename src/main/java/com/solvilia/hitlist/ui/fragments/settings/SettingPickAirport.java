@@ -187,14 +187,14 @@ gt = new GPSTracker(context) {
 }
 
 /**
- * sender is true when the user tapped the link; an unavailable location then asks them to enable
+ * userTapped is true when the user tapped the link; an unavailable location then asks them to enable
  * GPS. When false, the link is shown so they can retry.
  */
-public void selectfromGPS(Context contex, boolean sender)
+public void selectfromGPS(Context context, boolean userTapped)
 
 {
 if (!gt.canGetLocation()) {
-if (sender) {
+if (userTapped) {
 	Utilities.displayPromptForEnablingGPS(getActivity());
 } else {
 
