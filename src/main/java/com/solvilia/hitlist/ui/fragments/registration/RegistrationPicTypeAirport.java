@@ -418,7 +418,7 @@ public class RegistrationPicTypeAirport extends Fragment implements AirportDataA
 				}
 					i++;
 			}
-			int gps=0;
+			int row=0;
 			// An airport already selected (a list pick or a tapped row) keeps its checkmark when
 			// a later lookup draws it again.
 			int selected = 0;
@@ -443,13 +443,13 @@ public class RegistrationPicTypeAirport extends Fragment implements AirportDataA
 				anim.setDuration(1000);
 				anim.setFillAfter(true);
 				airport_view.startAnimation(anim);
-				// gps counts rendered rows, not GPS airports, so the selected row, or else the first
+				// row counts rendered rows, not GPS airports, so the selected row, or else the first
 				// row in airportsAll, gets the checkmark and becomes selectedAirport.
-				if (gps == selected){
+				if (row == selected){
 					iv.setVisibility(View.VISIBLE);
 					selectedAirport = a;
 				}
-				gps++;
+				row++;
 				tv.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

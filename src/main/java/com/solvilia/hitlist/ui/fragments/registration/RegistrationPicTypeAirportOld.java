@@ -466,7 +466,7 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 				i++;
 			}
 
-			int gps = 0;
+			int row = 0;
 			// An airport already selected (a list pick or a tapped row) keeps its checkmark when
 			// a later lookup draws it again.
 			int selected = 0;
@@ -491,13 +491,13 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 
 				// The selected row, or else the first row built, is preselected and becomes
 				// selectedAirport, so Done has a value without a tap.
-				if(gps == selected){
+				if(row == selected){
 
 					iv.setVisibility(View.VISIBLE);
 					selectedAirport = a;
 
 				}
-				gps++;
+				row++;
 
 
 				tv.setOnClickListener(new View.OnClickListener() {
