@@ -135,10 +135,10 @@ public class LoginForgotSendEmail extends Fragment {
 											@Override
 											public void onUnivesalPostTaskComplete(
 													String feedback,
-													String callback) {
+													String functionName) {
 
 												onUnivesalPostTaskCompleteFunction(
-														feedback, callback);
+														feedback, functionName);
 												
 											}
 
@@ -194,10 +194,10 @@ public class LoginForgotSendEmail extends Fragment {
 
 								@Override
 								public void onUnivesalPostTaskComplete(
-										String feedback, String callback) {
+										String feedback, String functionName) {
 
 									onUnivesalPostTaskCompleteFunction(
-											feedback, callback);
+											feedback, functionName);
 								}
 
 								@Override
@@ -232,7 +232,7 @@ public class LoginForgotSendEmail extends Fragment {
 	}
 
 	public void onUnivesalPostTaskCompleteFunction(String feedback,
-			String callback) {
+			String functionName) {
 		try {
 			// A reply that is not JSON or has no "detail" key throws here and is only logged, so
 			// the screen stays as it is.

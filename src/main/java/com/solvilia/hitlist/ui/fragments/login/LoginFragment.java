@@ -210,10 +210,10 @@ public class LoginFragment extends Fragment {
 
 						@Override
 						public void onUnivesalPostTaskComplete(String feedback,
-								String callback) {
+								String functionName) {
 
 							pb.setVisibility(View.GONE);
-							onUnivesalPostTaskCompleteFunction(feedback, callback);
+							onUnivesalPostTaskCompleteFunction(feedback, functionName);
 						}
 
 						@Override
@@ -259,7 +259,7 @@ public class LoginFragment extends Fragment {
 	}
 
 	public void onUnivesalPostTaskCompleteFunction(String feedback,
-			String callback) {
+			String functionName) {
 
 		try {
 			JSONObject jsonObject = new JSONObject(feedback);
