@@ -78,7 +78,7 @@ public class ProfileFragment extends Fragment implements NavigationBar, UserData
 
 	UserDataAsinqTask asinquser;
 	UserDataScoreAsinqTask asinquserScores;
-	CityAsinqResponce beenThereReQ;
+	CityAsinqResponce beenThereReq;
 	CityAsinqResponce wantToGoPinsReq;
 	Canvas canvasMaster;
 	ImageView bgimageholder;
@@ -326,7 +326,7 @@ public class ProfileFragment extends Fragment implements NavigationBar, UserData
 										mapWantCitysPins.add(c);
 									}
 								
-									beenThereReQ = new CityAsinqResponce(
+									beenThereReq = new CityAsinqResponce(
 											context,Constants.SERVICE_STAGING_URL
 												+ "2/cities/?user_status=b",
 										new ExplorerAsyncTaskListener() {
@@ -336,7 +336,7 @@ public class ProfileFragment extends Fragment implements NavigationBar, UserData
 												// The crouton is hidden even when the request was
 												// cancelled.
 												SlideMainActivityMenu.hideLoadingCrouton(getActivity());
-												if (!beenThereReQ.isCancelled()) {
+												if (!beenThereReq.isCancelled()) {
 													mapPinsBeen.clear();
 													mapBeenPins.clear();
 													for (City c : ((CityResponse) result).citys) {
@@ -373,7 +373,7 @@ public class ProfileFragment extends Fragment implements NavigationBar, UserData
 											}
 										},"userWantToGo");
 
-								Utilities.executeAsyncTask(beenThereReQ,
+								Utilities.executeAsyncTask(beenThereReq,
 										new String[0]);
 								}
 
@@ -576,9 +576,9 @@ public class ProfileFragment extends Fragment implements NavigationBar, UserData
 			}
 		}
 		
-		if(beenThereReQ != null ) {
-			if (beenThereReQ.getStatus() == AsyncTask.Status.RUNNING){
-				beenThereReQ.cancel(true);	
+		if(beenThereReq != null ) {
+			if (beenThereReq.getStatus() == AsyncTask.Status.RUNNING){
+				beenThereReq.cancel(true);	
 			}
 		}
 		
