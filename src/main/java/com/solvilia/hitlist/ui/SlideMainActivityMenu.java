@@ -76,9 +76,9 @@ public class SlideMainActivityMenu extends BaseSlideMenuActivity implements Frag
 	 * normal colour before v is marked. selected_state makes onColorClicked ignore taps on the
 	 * current tab.
 	 */
-	static public void clearselected(int curent_item,View v)
+	static public void clearselected(int currentItem,View v)
 	{
-		selected_state= curent_item;
+		selected_state= currentItem;
 		for (int i = 0; i < menu_views.size(); i++) {
 			ImageButton cur =  menu_views.get(i);
 			cur.setBackgroundColor(context.getResources().getColor(R.color.background_tab_normal));
