@@ -99,14 +99,14 @@ public class CityDetails extends Fragment implements NavigationBar, Observer{
       // the pager's listener and forwards events.
       tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageSelected(int arg0) {
-          getActivity().getActionBar().setTitle(cities.get(arg0).cityName);
+        public void onPageSelected(int position) {
+          getActivity().getActionBar().setTitle(cities.get(position).cityName);
         }
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
           
         }
     });

@@ -445,20 +445,20 @@ public class GeoCityFragment extends Fragment implements NavigationBar, Universa
 		}
 
 		@Override
-		public void onBitmapFailed(Drawable arg0) {
+		public void onBitmapFailed(Drawable errorDrawable) {
 
 		}
 
 		@Override
-		public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
+		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 			// The bitmap is rounded with a radius of 500.
-			iv.setImageBitmap(RoundingBitmaps.getRoundedRectBitmap(arg0, 500));
+			iv.setImageBitmap(RoundingBitmaps.getRoundedRectBitmap(bitmap, 500));
 			iv.setVisibility(View.VISIBLE);
 
 		}
 
 		@Override
-		public void onPrepareLoad(Drawable arg0) {
+		public void onPrepareLoad(Drawable placeHolderDrawable) {
 			// The friend icon stays hidden until its bitmap has arrived.
 			iv.setVisibility(View.GONE);
 
@@ -468,7 +468,7 @@ public class GeoCityFragment extends Fragment implements NavigationBar, Universa
 	Target target = new Target() {
 
 		@Override
-		public void onPrepareLoad(Drawable arg0) {
+		public void onPrepareLoad(Drawable placeHolderDrawable) {
 			// INVISIBLE rather than GONE keeps the image's space in the layout while the bitmap
 			// loads.
 			cityImage.setVisibility(View.INVISIBLE);
@@ -476,15 +476,15 @@ public class GeoCityFragment extends Fragment implements NavigationBar, Universa
 		}
 
 		@Override
-		public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
+		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 			cityImage.setVisibility(View.VISIBLE);
-			cityImage.setImageBitmap(arg0);
+			cityImage.setImageBitmap(bitmap);
 
 			cityImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		}
 
 		@Override
-		public void onBitmapFailed(Drawable arg0) {
+		public void onBitmapFailed(Drawable errorDrawable) {
 
 		}
 

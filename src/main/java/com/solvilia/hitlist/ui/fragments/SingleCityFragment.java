@@ -113,19 +113,19 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 	View dealsFragment;
 	Target target = new Target() {
 		@Override
-		public void onPrepareLoad(Drawable arg0) {
+		public void onPrepareLoad(Drawable placeHolderDrawable) {
 			cityImage.setVisibility(View.INVISIBLE);
 		}
 
 		@Override
-		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 			cityImage.setVisibility(View.VISIBLE);
 			cityImage.setImageBitmap(bitmap);
 			cityImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		}
 
 		@Override
-		public void onBitmapFailed(Drawable arg0) {
+		public void onBitmapFailed(Drawable errorDrawable) {
 
 		}
 	};
@@ -1099,18 +1099,18 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 		}
 
 		@Override
-		public void onBitmapFailed(Drawable arg0) {
+		public void onBitmapFailed(Drawable errorDrawable) {
 
 		}
 
 		@Override
-		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 			iv.setImageBitmap(RoundingBitmaps.getRoundedRectBitmap(bitmap, 500));
 			iv.setVisibility(View.VISIBLE);
 		}
 
 		@Override
-		public void onPrepareLoad(Drawable arg0) {
+		public void onPrepareLoad(Drawable placeHolderDrawable) {
 			iv.setVisibility(View.GONE);
 		}
 	}
