@@ -42,7 +42,6 @@ public class RegistrationPassword extends Fragment {
 	ArrayList<NameValuePair> postValuePairs;
 	ProgressBar loading;
 	String pass,name,email,useremaildata,url;
-	String res="";
 	String jres="";
 	String token="";
 
@@ -198,11 +197,10 @@ public class RegistrationPassword extends Fragment {
 	 * "token". Error replies carry no "token", so only a "registered" reply's token is read.
 	 */
 	public void onUnivesalPostTaskCompleteFunction(String result, String functionName) {
-		res=result;
 		jres = "We are unable to load the data in this time";
 
 		try {
-			JSONObject jsonObject = new JSONObject(res);
+			JSONObject jsonObject = new JSONObject(result);
 			String detail = jsonObject.getString("detail");
 			if (detail.equals("registered")) {
 				token = jsonObject.getString("token");
