@@ -263,7 +263,7 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 
 		gpsProgresDialog = Utilities.launchGpsProgressDialog(getActivity());
 		// The new tracker's first location fix closes the progress dialog and reruns the lookup
-		// with sender false. If location is still unavailable, this only shows the GPS option and
+		// with userTapped false. If location is still unavailable, this only shows the GPS option and
 		// does not prompt again.
 		gt = new GPSTracker(context) {
 
@@ -278,13 +278,13 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 	}
 
 	/**
-	 * sender is true when the user tapped the GPS option, which may prompt them to enable GPS.
+	 * userTapped is true when the user tapped the GPS option, which may prompt them to enable GPS.
 	 * With false, the option is only revealed so they can tap it later.
 	 */
-	public void selectfromGPS(Context contex, boolean sender){
+	public void selectfromGPS(Context context, boolean userTapped){
 		if (!gt.canGetLocation())
 		{
-			if(sender){
+			if(userTapped){
 				Utilities.displayPromptForEnablingGPS(getActivity());
 			}
 			else{
@@ -375,10 +375,10 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View clickedView, int position,
+					long id) {
 				
-				selectFromList(arg2);
+				selectFromList(position);
 				
 				done.setClickable(true);
 				
@@ -466,7 +466,7 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 				i++;
 			}
 
-			int gps = 0;
+			int row = 0;
 			// An airport already selected (a list pick or a tapped row) keeps its checkmark when
 			// a later lookup draws it again.
 			int selected = 0;
@@ -491,13 +491,13 @@ public class RegistrationPicTypeAirportOld extends Fragment implements AirportDa
 
 				// The selected row, or else the first row built, is preselected and becomes
 				// selectedAirport, so Done has a value without a tap.
-				if(gps == selected){
+				if(row == selected){
 
 					iv.setVisibility(View.VISIBLE);
 					selectedAirport = a;
 
 				}
-				gps++;
+				row++;
 
 
 				tv.setOnClickListener(new View.OnClickListener() {
