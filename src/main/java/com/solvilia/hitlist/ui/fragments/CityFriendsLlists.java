@@ -176,8 +176,7 @@ public class CityFriendsLlists extends Fragment implements NavigationBar{
         try {      
           HttpParams httpParams = new BasicHttpParams();
           HttpClient httpclient = new DefaultHttpClient(httpParams);
-          URI u = URI.create(url);
-          HttpGet httpGet = new HttpGet(u);
+          HttpGet httpGet = new HttpGet(URI.create(url));
           httpGet.setHeader("Accept", "application/json");
           httpGet.setHeader("Authorization", "Token " + token);
 
@@ -258,8 +257,7 @@ public class CityFriendsLlists extends Fragment implements NavigationBar{
         try {      
           HttpParams httpParams = new BasicHttpParams();
           HttpClient httpclient = new DefaultHttpClient(httpParams);
-          URI u = URI.create(url);
-          HttpGet httpGet = new HttpGet(u);
+          HttpGet httpGet = new HttpGet(URI.create(url));
           httpGet.setHeader("Accept", "application/json");
           httpGet.setHeader("Authorization", "Token " + token);
 
@@ -329,8 +327,7 @@ public class CityFriendsLlists extends Fragment implements NavigationBar{
         try {      
           HttpParams httpParams = new BasicHttpParams();
           HttpClient httpclient = new DefaultHttpClient(httpParams);
-          URI u = URI.create(url);
-          HttpGet httpGet = new HttpGet(u);
+          HttpGet httpGet = new HttpGet(URI.create(url));
           httpGet.setHeader("Accept", "application/json");
           httpGet.setHeader("Authorization", "Token " + token);
 

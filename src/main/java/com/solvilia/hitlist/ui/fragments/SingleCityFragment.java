@@ -986,8 +986,7 @@ public class SingleCityFragment extends Fragment implements NavigationBar, Graph
 			try {
 				HttpParams httpParams = new BasicHttpParams();
 				HttpClient httpclient = new DefaultHttpClient(httpParams);
-				URI u = URI.create(url);
-				HttpGet httpGet = new HttpGet(u);
+				HttpGet httpGet = new HttpGet(URI.create(url));
 				httpGet.setHeader("Accept", "application/json");
 				httpGet.setHeader("Authorization", "Token " + token);
 				HttpResponse response = httpclient.execute(httpGet);

@@ -208,8 +208,7 @@ public class SettingCurrencyList extends Fragment implements NavigationBar,SoftK
 	        try{
 	            HttpParams httpParams = new BasicHttpParams();
 	            HttpClient httpclient = new DefaultHttpClient(httpParams);
-	            URI u = URI.create(url);
-	            HttpGet httpGet = new HttpGet(u);
+	            HttpGet httpGet = new HttpGet(URI.create(url));
 	            httpGet.setHeader("Accept", "application/json");
 	            httpGet.setHeader("Authorization", "Token "+token);
 
@@ -279,8 +278,7 @@ public class SettingCurrencyList extends Fragment implements NavigationBar,SoftK
 	        try{
 	            HttpParams httpParams = new BasicHttpParams();
 	            HttpClient httpclient = new DefaultHttpClient(httpParams);
-	            URI u = URI.create(url);
-	            HttpGet httpGet = new HttpGet(u);
+	            HttpGet httpGet = new HttpGet(URI.create(url));
 	            httpGet.setHeader("Accept", "application/json");
 	            httpGet.setHeader("Authorization", "Token "+token);
 
